@@ -232,7 +232,7 @@ public class AppListBuilder implements AppsModel.AppsUpdateListener {
         sections.clear();
         adapterItems.clear();
 
-        ArrayList<DrawerFolderInfo> drawerItems = new ArrayList<>();
+        List<DrawerFolderInfo> drawerItems = new ArrayList<>();
         ArrayList<DrawerFolderInfo> itemsToRemove = new ArrayList<>();
         ArrayList<ShortcutInfo> itemsRemoved = new ArrayList<>();
         ArrayList<Object> allListItems = new ArrayList<>();

@@ -22,7 +22,7 @@ import projekt.launcher.views.SeekbarExpandedPreference;
  */
 public class ColorSettingsFragment extends PreferenceFragmentBase {
 
-    public final LauncherPreferences prefs = App.getPrefs();
+    public final LauncherPreferences prefs = App.getLauncherPreferences();
     public SettingsActivity settingsActivity;
     public ColorPickerPreference launcherAccentColorPref;
     public ColorPickerPreference workspaceQsbColorPref;
@@ -45,67 +45,67 @@ public class ColorSettingsFragment extends PreferenceFragmentBase {
      * the summary is refreshed right after the write.
      */
     public void setPopupBackgroundColor(int color) {
-        PreferenceUtils.setPreferenceInt(prefs.sharedPrefs, "editor", "pref_folder_background_color",
+        PreferenceUtils.setPreferenceInt(prefs.prefs, "editor", "pref_folder_background_color",
                 color);
         updateColorSummary(color, folderBackgroundColorPref);
     }
 
     public void setBottomGlowColor(int color) {
-        PreferenceUtils.setPreferenceInt(prefs.sharedPrefs, "editor",
+        PreferenceUtils.setPreferenceInt(prefs.prefs, "editor",
                 "pref_enable_custom_gradient_bottom_glow_color", color);
         updateColorSummary(color, bottomGlowColorPref);
     }
 
     public void setTopGlowColor(int color) {
-        PreferenceUtils.setPreferenceInt(prefs.sharedPrefs, "editor",
+        PreferenceUtils.setPreferenceInt(prefs.prefs, "editor",
                 "pref_enable_custom_gradient_top_glow_color", color);
         updateColorSummary(color, topGlowColorPref);
     }
 
     public void setDrawerQsbColor(int color) {
-        PreferenceUtils.setPreferenceInt(prefs.sharedPrefs, "editor",
+        PreferenceUtils.setPreferenceInt(prefs.prefs, "editor",
                 "pref_drawer_qsb_color", color);
         updateColorSummary(color, drawerQsbColorPref);
     }
 
     public void setCustomDrawerBackgroundColor(int color) {
-        PreferenceUtils.setPreferenceInt(prefs.sharedPrefs, "editor",
+        PreferenceUtils.setPreferenceInt(prefs.prefs, "editor",
                 "pref_custom_drawer_background_color", color);
         updateColorSummary(color, customDrawerBackgroundColorPref);
     }
 
     public void setSmartspaceColor(int color) {
-        PreferenceUtils.setPreferenceInt(prefs.sharedPrefs, "editor",
+        PreferenceUtils.setPreferenceInt(prefs.prefs, "editor",
                 "pref_smartspace_color", color);
         updateColorSummary(color, smartspaceColorPref);
     }
 
     public void setWorkspaceQsbColor(int color) {
-        PreferenceUtils.setPreferenceInt(prefs.sharedPrefs, "editor",
+        PreferenceUtils.setPreferenceInt(prefs.prefs, "editor",
                 "pref_workspace_qsb_color", color);
         updateColorSummary(color, workspaceQsbColorPref);
     }
 
     public void setGIconQsbColor(int color) {
-        PreferenceUtils.setPreferenceInt(prefs.sharedPrefs, "editor",
+        PreferenceUtils.setPreferenceInt(prefs.prefs, "editor",
                 "pref_gicon_qsb_color", color);
         updateColorSummary(color, gIconQsbColorPref);
     }
 
     public void setGIconQsbDrawerColor(int color) {
-        PreferenceUtils.setPreferenceInt(prefs.sharedPrefs, "editor",
+        PreferenceUtils.setPreferenceInt(prefs.prefs, "editor",
                 "pref_gicon_qsb_drawer_color", color);
         updateColorSummary(color, gIconQsbDrawerColorPref);
     }
 
     public void setDockBackgroundColor(int color) {
-        PreferenceUtils.setPreferenceInt(prefs.sharedPrefs, "editor",
+        PreferenceUtils.setPreferenceInt(prefs.prefs, "editor",
                 "pref_dock_background_color", color);
         updateColorSummary(color, dockBackgroundColorPref);
     }
 
     public void setDockIndicatorColor(int color) {
-        PreferenceUtils.setPreferenceInt(prefs.sharedPrefs, "editor",
+        PreferenceUtils.setPreferenceInt(prefs.prefs, "editor",
                 "pref_dock_indicator_color", color);
         updateColorSummary(color, dockIndicatorColorPref);
     }
@@ -115,7 +115,7 @@ public class ColorSettingsFragment extends PreferenceFragmentBase {
      * preference key looked up in onCreatePreferences, and the two must stay equal.
      */
     public void setDrawerScrollIndicatorColor(int color) {
-        PreferenceUtils.setPreferenceInt(prefs.sharedPrefs, "editor",
+        PreferenceUtils.setPreferenceInt(prefs.prefs, "editor",
                 "pref_drawer_scroll_indicator", color);
         updateColorSummary(color, drawerScrollIndicatorColorPref);
     }
@@ -515,16 +515,16 @@ public class ColorSettingsFragment extends PreferenceFragmentBase {
     public boolean showAccentColorPicker(int[] colors, Preference preference) {
         ColorPickerDialog.Builder builder =
                 new ColorPickerDialog.Builder(settingsActivity, R.string.launcher_theme_accent_color);
-        builder.title = R.string.launcher_theme_accent_color;
+        builder.dialogTitle = R.string.launcher_theme_accent_color;
         builder.showAlphaSlider = false;
-        builder.setDefaultColor(ThemeUtils.getAccentColor(settingsActivity));
+        builder.setColor(ThemeUtils.getAccentColor(settingsActivity));
         builder.editTextVisible = false;
         builder.recentColorsVisible = false;
         builder.presets = colors;
         builder.colorShades = null;
         // The accent picker's key is "ColorSettingsFragment|launcher_theme". It must not collide
         // with any suffix passed to openColorPicker.
-        builder.key = ColorSettingsFragment.class.getSimpleName() + "|launcher_theme";
+        builder.dialogTag = ColorSettingsFragment.class.getSimpleName() + "|launcher_theme";
         builder.show(settingsActivity);
         return false;
     }
@@ -581,16 +581,16 @@ public class ColorSettingsFragment extends PreferenceFragmentBase {
      */
     public final void openColorPicker(int initialColor, String key, int title, boolean alpha) {
         ColorPickerDialog.Builder builder = new ColorPickerDialog.Builder(settingsActivity, title);
-        builder.title = title;
+        builder.dialogTitle = title;
         builder.showAlphaSlider = alpha;
-        builder.initialColor = initialColor;
-        builder.presetButtonVisible = true;
+        builder.setColor(initialColor);
+        builder.allowPresets = true;
         builder.editTextVisible = false;
         // The preset button label follows the same null check as the presets below, so the label
         // always matches the palette in use.
         builder.presetButtonText = wallpaperColors != null ? R.string.preset_button_wallpaper
                 : R.string.preset_button_material_colors;
-        builder.key = ColorSettingsFragment.class.getSimpleName() + "|" + key;
+        builder.dialogTag = ColorSettingsFragment.class.getSimpleName() + "|" + key;
         // Wallpaper colors replace the presets and clear the shades only when they exist.
         // Otherwise the builder keeps its own default presets.
         if (wallpaperColors != null) {

@@ -36,26 +36,26 @@ public class DockIconographyFragment extends IconPreviewFragment {
         addPreferencesFromResource(R.xml.dock_iconography_fragment);
 
         colorPreference = findPreference("pref_custom_dock_icon_text_color");
-        colorPreference.mOnClickListener = this::onTextColorClicked;
+        colorPreference.setOnPreferenceClickListener(this::onTextColorClicked);
         // Shows the stored color on the picker and writes it back to preferences.
         setDockTextColor(iconSettings.getCustomDockIconTextColor());
         PreferenceCategory dockIconCategory = (PreferenceCategory) findPreference("dock_icon");
         SwitchPreference dockTextColorToggle = findPreference("pref_custom_dock_icon_text_color_toggle");
         // On re-adds the color picker to the category and off removes it. Returning true accepts
         // the new value.
-        dockTextColorToggle.mOnChangeListener = (preference, newValue) -> {
+        dockTextColorToggle.setOnPreferenceChangeListener((preference, newValue) -> {
             if ((Boolean) newValue) {
                 dockIconCategory.addPreference(colorPreference);
-                colorPreference.mCTNY49g6gE6sKuw3jXkGmdD(true);
+                colorPreference.setEnabled(true);
             } else {
                 dockIconCategory.removePreference(colorPreference);
             }
 
             return true;
-        };
+        });
         // Initial picker visibility follows the stored setting, since the listener above fires
         // only on later toggles.
-        if (iconSettings.isCustomDockIconShown()) {
+        if (iconSettings.isCustomDockIconTextColorEnabled()) {
             dockIconCategory.addPreference(colorPreference);
         } else {
             dockIconCategory.removePreference(colorPreference);
@@ -63,47 +63,46 @@ public class DockIconographyFragment extends IconPreviewFragment {
 
         SeekbarPreference iconSize = findPreference("pref_custom_dock_icon_size");
         // The stored size is a fraction shown as a percent, truncated: 0.85 becomes 85.
-        iconSize.progress = (int) (iconSettings.getCustomDockIconSize() * 100);
+        iconSize.value = (int) (iconSettings.getCustomDockIconSize() * 100);
 
         SeekbarPreference dockTextScale = findPreference("pref_custom_dock_icon_text_scale");
-        dockTextScale.progress = (int) (iconSettings.getCustomDockIconTextScale() * 100);
+        dockTextScale.value = (int) (iconSettings.getCustomDockIconTextScale() * 100);
 
         SwitchPreference enableTextShadow = findPreference("pref_enable_icon_text_shadow_dock");
 
         SwitchPreference enableDockDrawerTextPreference = findPreference("pref_enable_dock_icon_text");
-        enableDockDrawerTextPreference.mOnClickListener = preference -> updateTextPreferences(
-                enableDockDrawerTextPreference, dockTextScale, enableTextShadow, dockTextColorToggle, preference);
+        enableDockDrawerTextPreference.setOnPreferenceClickListener(preference -> updateTextPreferences(
+                enableDockDrawerTextPreference, dockTextScale, enableTextShadow, dockTextColorToggle, preference));
 
         SwitchPreference enableCustomDockTextColorPreference = findPreference("pref_enable_custom_dock_icon_text_color");
-        enableCustomDockTextColorPreference.mOnClickListener = preference -> updateCustomColorPreferences(enableDockDrawerTextPreference,
-                enableCustomDockTextColorPreference, dockTextScale, iconSize, enableTextShadow, dockTextColorToggle, preference);
+        enableCustomDockTextColorPreference.setOnPreferenceClickListener(preference -> updateCustomColorPreferences(enableDockDrawerTextPreference,
+                enableCustomDockTextColorPreference, dockTextScale, iconSize, enableTextShadow, dockTextColorToggle, preference));
 
         // Same logic as updateCustomColorPreferences, so the first state matches what a click
         // gives. Keep the two in step.
-        colorPreference.mCTNY49g6gE6sKuw3jXkGmdD(enableDockDrawerTextPreference.EC5iwci87acsRVET7lQGqWfuRSk
-                && enableCustomDockTextColorPreference.EC5iwci87acsRVET7lQGqWfuRSk);
-        dockTextScale.mCTNY49g6gE6sKuw3jXkGmdD(enableDockDrawerTextPreference.EC5iwci87acsRVET7lQGqWfuRSk
-                && enableCustomDockTextColorPreference.EC5iwci87acsRVET7lQGqWfuRSk);
-        enableDockDrawerTextPreference.mCTNY49g6gE6sKuw3jXkGmdD(enableCustomDockTextColorPreference.EC5iwci87acsRVET7lQGqWfuRSk);
-        iconSize.mCTNY49g6gE6sKuw3jXkGmdD(enableCustomDockTextColorPreference.EC5iwci87acsRVET7lQGqWfuRSk);
-        enableTextShadow.mCTNY49g6gE6sKuw3jXkGmdD(enableDockDrawerTextPreference.EC5iwci87acsRVET7lQGqWfuRSk
-                && enableCustomDockTextColorPreference.EC5iwci87acsRVET7lQGqWfuRSk);
-        dockTextColorToggle.mCTNY49g6gE6sKuw3jXkGmdD(enableCustomDockTextColorPreference.EC5iwci87acsRVET7lQGqWfuRSk
-                && enableDockDrawerTextPreference.EC5iwci87acsRVET7lQGqWfuRSk);
+        colorPreference.setEnabled(enableDockDrawerTextPreference.isChecked()
+                && enableCustomDockTextColorPreference.isChecked());
+        dockTextScale.setEnabled(enableDockDrawerTextPreference.isChecked()
+                && enableCustomDockTextColorPreference.isChecked());
+        enableDockDrawerTextPreference.setEnabled(enableCustomDockTextColorPreference.isChecked());
+        iconSize.setEnabled(enableCustomDockTextColorPreference.isChecked());
+        enableTextShadow.setEnabled(enableDockDrawerTextPreference.isChecked()
+                && enableCustomDockTextColorPreference.isChecked());
+        dockTextColorToggle.setEnabled(enableCustomDockTextColorPreference.isChecked()
+                && enableDockDrawerTextPreference.isChecked());
         if (colorPreference != null)
-            colorPreference.mCTNY49g6gE6sKuw3jXkGmdD(enableCustomDockTextColorPreference.EC5iwci87acsRVET7lQGqWfuRSk
-                    && enableDockDrawerTextPreference.EC5iwci87acsRVET7lQGqWfuRSk);
+            colorPreference.setEnabled(enableCustomDockTextColorPreference.isChecked()
+                    && enableDockDrawerTextPreference.isChecked());
 
         // From here on the fragment itself gets shared-preference change callbacks.
-        LauncherPreferences.getSharedPreferences(b8khB5E5DXhl8aNPn28q()).registerOnSharedPreferenceChangeListener(this);
+        LauncherPreferences.getPrefs(requireContext()).registerOnSharedPreferenceChangeListener(this);
 
         // Keys not present in the loaded XML are skipped.
         for (String key : DOCK_TEXT_PREFERENCE_KEYS) {
             Preference preference = findPreference(key);
             if (preference != null) {
-                int statusCode = Utils.getStatusCode();
-                Integer.parseInt(PreferenceKeys.dockTextKey);
-                Utils.setProPreferenceState(d5GKsh5JYYI(), preference, statusCode == statusCode);
+                int statusCode = Utilities.getProLevel();
+                Utilities.setProPreferenceState(requireActivity(), preference, statusCode == Integer.parseInt(AppConfig.versionNumber));
             }
         }
     }
@@ -116,19 +115,19 @@ public class DockIconographyFragment extends IconPreviewFragment {
                                                 SwitchPreference enableCustomDockTextColorPreference, SeekbarPreference dockTextScale,
                                                 SeekbarPreference iconSize, SwitchPreference enableTextShadow,
                                                 SwitchPreference dockTextColorToggle, Preference preference) {
-        colorPreference.mCTNY49g6gE6sKuw3jXkGmdD(enableDockDrawerTextPreference.EC5iwci87acsRVET7lQGqWfuRSk
-                && enableCustomDockTextColorPreference.EC5iwci87acsRVET7lQGqWfuRSk);
-        dockTextScale.mCTNY49g6gE6sKuw3jXkGmdD(enableDockDrawerTextPreference.EC5iwci87acsRVET7lQGqWfuRSk
-                && enableCustomDockTextColorPreference.EC5iwci87acsRVET7lQGqWfuRSk);
-        enableDockDrawerTextPreference.mCTNY49g6gE6sKuw3jXkGmdD(enableCustomDockTextColorPreference.EC5iwci87acsRVET7lQGqWfuRSk);
-        iconSize.mCTNY49g6gE6sKuw3jXkGmdD(enableCustomDockTextColorPreference.EC5iwci87acsRVET7lQGqWfuRSk);
-        enableTextShadow.mCTNY49g6gE6sKuw3jXkGmdD(enableDockDrawerTextPreference.EC5iwci87acsRVET7lQGqWfuRSk
-                && enableCustomDockTextColorPreference.EC5iwci87acsRVET7lQGqWfuRSk);
-        dockTextColorToggle.mCTNY49g6gE6sKuw3jXkGmdD(enableCustomDockTextColorPreference.EC5iwci87acsRVET7lQGqWfuRSk
-                && enableDockDrawerTextPreference.EC5iwci87acsRVET7lQGqWfuRSk);
+        colorPreference.setEnabled(enableDockDrawerTextPreference.isChecked()
+                && enableCustomDockTextColorPreference.isChecked());
+        dockTextScale.setEnabled(enableDockDrawerTextPreference.isChecked()
+                && enableCustomDockTextColorPreference.isChecked());
+        enableDockDrawerTextPreference.setEnabled(enableCustomDockTextColorPreference.isChecked());
+        iconSize.setEnabled(enableCustomDockTextColorPreference.isChecked());
+        enableTextShadow.setEnabled(enableDockDrawerTextPreference.isChecked()
+                && enableCustomDockTextColorPreference.isChecked());
+        dockTextColorToggle.setEnabled(enableCustomDockTextColorPreference.isChecked()
+                && enableDockDrawerTextPreference.isChecked());
         if (colorPreference != null)
-            colorPreference.mCTNY49g6gE6sKuw3jXkGmdD(enableCustomDockTextColorPreference.EC5iwci87acsRVET7lQGqWfuRSk
-                    && enableDockDrawerTextPreference.EC5iwci87acsRVET7lQGqWfuRSk);
+            colorPreference.setEnabled(enableCustomDockTextColorPreference.isChecked()
+                    && enableDockDrawerTextPreference.isChecked());
         return false;
     }
 
@@ -138,12 +137,12 @@ public class DockIconographyFragment extends IconPreviewFragment {
     public boolean updateTextPreferences(SwitchPreference enableDockDrawerTextPreference,
                                          SeekbarPreference dockTextScale, SwitchPreference enableTextShadow,
                                          SwitchPreference dockTextColorToggle, Preference preference) {
-        colorPreference.mCTNY49g6gE6sKuw3jXkGmdD(enableDockDrawerTextPreference.EC5iwci87acsRVET7lQGqWfuRSk);
-        dockTextScale.mCTNY49g6gE6sKuw3jXkGmdD(enableDockDrawerTextPreference.EC5iwci87acsRVET7lQGqWfuRSk);
-        enableTextShadow.mCTNY49g6gE6sKuw3jXkGmdD(enableDockDrawerTextPreference.EC5iwci87acsRVET7lQGqWfuRSk);
-        dockTextColorToggle.mCTNY49g6gE6sKuw3jXkGmdD(enableDockDrawerTextPreference.EC5iwci87acsRVET7lQGqWfuRSk);
+        colorPreference.setEnabled(enableDockDrawerTextPreference.isChecked());
+        dockTextScale.setEnabled(enableDockDrawerTextPreference.isChecked());
+        enableTextShadow.setEnabled(enableDockDrawerTextPreference.isChecked());
+        dockTextColorToggle.setEnabled(enableDockDrawerTextPreference.isChecked());
         if (colorPreference != null)
-            colorPreference.mCTNY49g6gE6sKuw3jXkGmdD(enableDockDrawerTextPreference.EC5iwci87acsRVET7lQGqWfuRSk);
+            colorPreference.setEnabled(enableDockDrawerTextPreference.isChecked());
         return false;
     }
 
@@ -152,14 +151,14 @@ public class DockIconographyFragment extends IconPreviewFragment {
      * color.
      */
     public boolean onTextColorClicked(Preference preference) {
-        ColorPickerDialog.Builder builder = new ColorPickerDialog.Builder(b8khB5E5DXhl8aNPn28q(),
+        ColorPickerDialog.Builder builder = new ColorPickerDialog.Builder(requireContext(),
                 R.string.iconography_drawer_text_color_picker);
         builder.dialogTitle = R.string.iconography_drawer_text_color_picker;
-        builder.alphaSliderVisible = false;
+        builder.showAlphaSlider = false;
         builder.setColor(iconSettings.getCustomDockIconTextColor());
-        builder.presetsEnabled = false;
-        builder.dialogId = IconPreviewFragment.class.getSimpleName() + "|dock_icon_text_color";
-        builder.show(d5GKsh5JYYI());
+        builder.allowPresets = false;
+        builder.dialogTag = IconPreviewFragment.class.getSimpleName() + "|dock_icon_text_color";
+        builder.show(requireActivity());
 
         return false;
     }
@@ -168,16 +167,16 @@ public class DockIconographyFragment extends IconPreviewFragment {
         // Drops the first two hex digits (alpha): 0xFF336699 gives "FF336699", shown as "#336699".
         // Expects an opaque color so the string has eight digits.
         String hex = Integer.toHexString(color).toUpperCase();
-        colorPreference.setValueText("#" + hex.substring(2));
+        colorPreference.setSummary("#" + hex.substring(2));
 
         ColorPickerPreference preference = colorPreference;
         // The call below runs only when the color actually changes.
         if (color != preference.color) {
             preference.color = color;
-            preference.v82iaCDY8MfzHwS1x8B();
+            preference.notifyChanged();
         }
 
         // Saved under the same key as the color preference.
-        PreferenceUtils.putInt(iconSettings.prefs, "editor", "pref_custom_dock_icon_text_color", color);
+        PreferenceUtils.setPreferenceInt(iconSettings.prefs, "editor", "pref_custom_dock_icon_text_color", color);
     }
 }

@@ -1,6 +1,10 @@
 package com.android.launcher3;
 
-public final class ElementCastFunction extends LambdaBase implements SingleArgFunction<ElementContext.Element, KeyedElement>
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+public final class ElementCastFunction extends Lambda implements Function1
 {
     public static final ElementCastFunction INSTANCE;
     
@@ -14,7 +18,7 @@ public final class ElementCastFunction extends LambdaBase implements SingleArgFu
     
     @Override
     public Object invoke(final Object o) {
-        final ElementContext.Element element = (ElementContext.Element)o;
+        final CoroutineContext.Element element = (CoroutineContext.Element)o;
         // Returns null rather than throwing for an element that is not a KeyedElement, so callers
         // must check for null.
         return (KeyedElement)(!(element instanceof KeyedElement) ? null : element);

@@ -20,15 +20,15 @@ public class FolderIconTextFragment extends IconPreviewFragment {
         // Drops the first two hex digits, the alpha byte of an eight-digit value: 0xFF3366CC gives
         // "FF3366CC" and "#3366CC".
         String hexString = "#" + hexInput.substring(2);
-        colorPickerPref.setHexValue(hexString);
+        colorPickerPref.setSummary(hexString);
 
         // The preview is redrawn only when the color differs from the picker's current one, but
         // the value is still saved below.
         if (folderTextColor != colorPickerPref.color) {
             colorPickerPref.color = folderTextColor;
-            colorPickerPref.updatePreview();
+            colorPickerPref.notifyChanged();
         }
-        PreferenceUtils.putIntPreference(PreferenceValues.prefs, "editor",
+        PreferenceUtils.setPreferenceInt(iconSettings.prefs, "editor",
                 "pref_custom_folder_icon_text_color", folderTextColor);
     }
 
@@ -90,7 +90,7 @@ public class FolderIconTextFragment extends IconPreviewFragment {
         colorPickerPref.setOnPreferenceClickListener(this::openColorPicker);
         // Loads the stored color into the picker before the toggle below may detach it from the
         // category.
-        setFolderTextColor(PreferenceValues.getCustomFolderIconTextColor());
+        setFolderTextColor(iconSettings.getCustomFolderIconTextColor());
 
         PreferenceCategory category = (PreferenceCategory) findPreference("folder_icon");
         final SwitchPreference customFolderIconColorToggle = (SwitchPreference) findPreference("pref_custom_folder_icon_text_color_toggle");
@@ -108,7 +108,7 @@ public class FolderIconTextFragment extends IconPreviewFragment {
         });
 
         // Initial visibility comes from the stored toggle, which defaults to off.
-        if (PreferenceValues.prefs.getBoolean("pref_custom_folder_icon_text_color_toggle", false)) {
+        if (iconSettings.prefs.getBoolean("pref_custom_folder_icon_text_color_toggle", false)) {
             category.addPreference(colorPickerPref);
         } else {
             category.removePreference(colorPickerPref);
@@ -118,11 +118,11 @@ public class FolderIconTextFragment extends IconPreviewFragment {
         SeekbarPreference sizePref = (SeekbarPreference) findPreference("pref_custom_folder_icon_size");
         // The stored size is a fraction and the seekbar holds percent: 1.25 becomes 125. The cast
         // truncates.
-        int sizeInt = (int) (PreferenceValues.getCustomFolderIconSize() * 100f);
+        int sizeInt = (int) (iconSettings.getCustomFolderIconSize() * 100f);
         sizePref.value = sizeInt;
 
         SeekbarPreference textScalePref = (SeekbarPreference) findPreference("pref_custom_folder_icon_text_scale");
-        textScalePref.value = (int) (PreferenceValues.getCustomFolderIconTextScale() * 100);
+        textScalePref.value = (int) (iconSettings.getCustomFolderIconTextScale() * 100);
 
         Preference multiLineLabelPref = findPreference("pref_enable_icon_multiple_lines_folder");
 
@@ -148,7 +148,7 @@ public class FolderIconTextFragment extends IconPreviewFragment {
         if (colorPickerPref != null) colorPickerPref.setEnabled(dependentPref.isChecked() && mainPref.isChecked());
 
         // Passing this requires the fragment to implement OnSharedPreferenceChangeListener.
-        LauncherPreferences.getSharedPrefs(getContext()).registerOnSharedPreferenceChangeListener(this);
+        LauncherPreferences.getPrefs(getContext()).registerOnSharedPreferenceChangeListener(this);
 
         // pro checks
 
@@ -156,24 +156,24 @@ public class FolderIconTextFragment extends IconPreviewFragment {
             Preference iconPref = findPreference(textPrefKey);
             // A key absent from the inflated XML yields null and is skipped.
             if (iconPref != null) {
-                int state = LauncherUtils.getProState();
-                Integer.parseInt(PreferenceKeys.Companion.getFolderIconKey());
-                LauncherUtils.setProPreferenceState(
+                int state = Utilities.getProLevel();
+                Utilities.setProPreferenceState(
                         getPreferenceContext(),
                         iconPref,
-                        state == state
+                        state == Integer.parseInt(AppConfig.versionNumber)
                 );
             }
         }
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState) {
-        // A null bundle is replaced so the tag below can still be written.
+    public void onCreate(Bundle outState) {
+        // The superclass reads the extending class name from the bundle, so a null bundle is
+        // replaced and the tag below can still be written.
         if (outState == null) outState = new Bundle();
-        // Written before the superclass call so the saved state names this subclass.
+        // Written before the superclass call so that the superclass reads this subclass's name.
         outState.putString("bundle_extending_class", FolderIconTextFragment.class.getSimpleName());
-        super.onSaveInstanceState(outState);
+        super.onCreate(outState);
     }
 
     /**
@@ -183,7 +183,7 @@ public class FolderIconTextFragment extends IconPreviewFragment {
         ColorPickerDialog.Builder builder = new ColorPickerDialog.Builder(getContext(), R.string.iconography_drawer_text_color_picker);
         builder.dialogTitle = R.string.iconography_drawer_text_color_picker;
         builder.showAlphaSlider = false;
-        builder.setColor(PreferenceValues.getCustomFolderIconTextColor());
+        builder.setColor(iconSettings.getCustomFolderIconTextColor());
         builder.allowPresets = false;
         // The tag uses IconPreviewFragment's name plus a suffix, not this class's name.
         builder.dialogTag = IconPreviewFragment.class.getSimpleName() + "|folder_icon_text_color";

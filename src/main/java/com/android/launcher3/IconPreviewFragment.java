@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,7 +36,7 @@ public abstract class IconPreviewFragment extends PreferenceFragmentBase
 
     public static final String DOCK_FRAGMENT_NAME = DockIconographyFragment.class.getSimpleName();
     public static final String APP_DRAWER_FRAGMENT_NAME = AppDrawerIconographyFragment.class.getSimpleName();
-    public static final String WORKSPACE_FRAGMENT_NAME = WorkspaceIconTextFragment.class.getSimpleName();
+    public static final String WORKSPACE_FRAGMENT_NAME = WorkspaceIconographyFragment.class.getSimpleName();
     public static final String FOLDER_FRAGMENT_NAME = FolderIconTextFragment.class.getSimpleName();
     public final SharedPreferences sharedPreferences = App.getSharedPreferences();
     public final LauncherPreferences iconSettings = App.getLauncherPreferences();
@@ -59,13 +61,13 @@ public abstract class IconPreviewFragment extends PreferenceFragmentBase
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         context = getContext();
-        final PreviewSettingsFragment fragment = ((SettingsActivity) getActivity())
-                .getPreviewFragment();
+        final ActionBar fragment = ((SettingsActivity) getActivity())
+                .getSupportActionBar();
         if (fragment != null) {
-            previewElevation = fragment.getPreviewElevation();
-            // While this screen is shown, the shared preview's elevation moves onto this
+            previewElevation = fragment.getElevation();
+            // While this screen is shown, the action bar's elevation moves onto this
             // fragment's header. onPause and onDetach hand it back.
-            fragment.setPreviewElevation(0);
+            fragment.setElevation(0);
         }
         final Resources res = getResources();
         final TypedValue previewCellHeightScaleVal = new TypedValue();
@@ -84,7 +86,7 @@ public abstract class IconPreviewFragment extends PreferenceFragmentBase
         headerView.setElevation(previewElevation);
         final ViewGroup listContainer = (ViewGroup) super.onCreateView(inflater, container,
                 savedInstanceState);
-        final DeviceProfile profile = LauncherAppState.INSTANCE.invariantDeviceProfile
+        final DeviceProfile profile = LauncherAppState.sInstance.invariantDeviceProfile
                 .getDeviceProfile(context);
         // The banner height scales with the device icon size. For example, a 48 px icon and a
         // scale factor of 2.5 give a 120 px banner.
@@ -111,6 +113,13 @@ public abstract class IconPreviewFragment extends PreferenceFragmentBase
     @Override
     public void onResume() {
         super.onResume();
+        // Resumes the preference callbacks that onPause stopped.
+        sharedPreferences.registerOnSharedPreferenceChangeListener(this);
+        // Takes the action bar's elevation again, which onPause handed back.
+        final ActionBar fragment = ((SettingsActivity) getActivity()).getSupportActionBar();
+        if (fragment != null) {
+            fragment.setElevation(0);
+        }
         // Rebuilds on resume so that preference changes made while away are reflected.
         refreshPreviewIcons();
     }
@@ -120,20 +129,20 @@ public abstract class IconPreviewFragment extends PreferenceFragmentBase
         super.onPause();
         // Stops preference callbacks while the fragment is not in the foreground.
         sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
-        final PreviewSettingsFragment fragment = ((SettingsActivity) getActivity())
-                .getPreviewFragment();
+        final ActionBar fragment = ((SettingsActivity) getActivity())
+                .getSupportActionBar();
         if (fragment != null) {
-            fragment.setPreviewElevation(previewElevation);
+            fragment.setElevation(previewElevation);
         }
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        final PreviewSettingsFragment fragment = ((SettingsActivity) getActivity())
-                .getPreviewFragment();
+        final ActionBar fragment = ((SettingsActivity) getActivity())
+                .getSupportActionBar();
         if (fragment != null) {
-            fragment.setPreviewElevation(previewElevation);
+            fragment.setElevation(previewElevation);
         }
     }
 
@@ -240,7 +249,7 @@ public abstract class IconPreviewFragment extends PreferenceFragmentBase
         // Shuffling in place means the first four entries are a fresh random pick on each call.
         // The randomize button and taps on any preview icon both come back here.
         Collections.shuffle(previewApps);
-        final BitmapRenderer bitmapRenderer = LauncherAppState.INSTANCE.getBitmapRenderer();
+        final BitmapRenderer bitmapRenderer = LauncherAppState.sInstance.getIconPackManager();
         final int previewCount = 4;
         final int childCount = iconPreviewContainer.getChildCount();
         for (int i = 0; i < previewCount; i++) {
@@ -399,7 +408,7 @@ public abstract class IconPreviewFragment extends PreferenceFragmentBase
                 ? iconSettings.prefs.getBoolean("pref_enable_folder_icon_text", true)
                 : true;
         if (shouldEnableText) {
-            final int textSize = LauncherAppState.INSTANCE.launcher.getDeviceProfile()
+            final int textSize = LauncherAppState.sInstance.launcher.getDeviceProfile()
                     .iconTextSize;
             // Folder label size is the launcher's icon text size times the custom scale, not the
             // preview icon's textScale. For example, 1.5 × 28 px gives 42 px.
@@ -429,7 +438,7 @@ public abstract class IconPreviewFragment extends PreferenceFragmentBase
         if (ThemeUtils.getThemeMode(getContext()) == ThemeMode.LIGHT) {
             color = getResources().getColor(R.color.workspace_text_color_dark);
         } else {
-            LauncherAppState appState = LauncherAppState.INSTANCE;
+            LauncherAppState appState = LauncherAppState.sInstance;
             if (appState != null && appState.launcher != null) {
                 color = AttributeUtils.getAttrColor(appState.launcher, R.attr
                         .workspaceTextColor);
@@ -442,7 +451,7 @@ public abstract class IconPreviewFragment extends PreferenceFragmentBase
      * Inflates an unstyled preview icon sized to the banner, using the theme text color.
      */
     public final BubbleTextView createPreviewIcon() {
-        final DeviceProfile deviceProfile = LauncherAppState.INSTANCE.invariantDeviceProfile
+        final DeviceProfile deviceProfile = LauncherAppState.sInstance.invariantDeviceProfile
                 .getDeviceProfile(context);
         // A cell is the icon plus padding on both sides.
         final int cellSize = deviceProfile.iconSize + 2 * deviceProfile.iconPadding;

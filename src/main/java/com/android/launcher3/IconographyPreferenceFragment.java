@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
@@ -43,7 +43,7 @@ import projekt.launcher.views.ButtonPreference;
 import projekt.launcher.views.ColorPickerPreference;
 import projekt.launcher.views.SeekbarPreference;
 
-public class IconographyPreferenceFragment extends BaseSettingsFragment {
+public class IconographyPreferenceFragment extends PreferenceFragmentBase {
     public BitmapRenderer iconPackManager;
     public Preference iconPackPreference;
     public IconographyPreferenceFragment.NotificationBadgeObserver badgeObserver;
@@ -56,11 +56,11 @@ public class IconographyPreferenceFragment extends BaseSettingsFragment {
 
         final Context context = getContext();
         final ContentResolver resolver = context.getContentResolver();
-        final FragmentManager fragmentManager = mFragmentManager;
+        final FragmentManager fragmentManager = getParentFragmentManager();
 
         // On O and later this array is empty and the loop at the end does nothing. Below O the
         // four shape preferences are passed through the pro-state update.
-        final String[] removeOO = Utilities.isAtLeastO ? new String[] {
+        final String[] removeOO = Utilities.ATLEAST_OREO ? new String[] {
         } : new String[] {
             "pref_override_icon_shape",
             "pref_draw_icon_back_shape",
@@ -68,7 +68,7 @@ public class IconographyPreferenceFragment extends BaseSettingsFragment {
             "pref_draw_icon_shape_color_mode_color",
         };
 
-        iconPackManager = LauncherAppState.INSTANCE.getIconPackManager();
+        iconPackManager = LauncherAppState.sInstance.getIconPackManager();
         iconPackPreference = findPreference("iconpack");
         iconPackPreference.setOnPreferenceClickListener(p -> {
             showIconPackDialog();
@@ -82,8 +82,8 @@ public class IconographyPreferenceFragment extends BaseSettingsFragment {
         Preference notificationCountStyle = findPreference("pref_icon_badging_style");
 
 
-        notificationCountStyle.mCTNY49g6gE6sKuw3jXkGmdD(badgingEnabled);
-        notificationCountPlacement.mCTNY49g6gE6sKuw3jXkGmdD(badgingEnabled);
+        notificationCountStyle.setEnabled(badgingEnabled);
+        notificationCountPlacement.setEnabled(badgingEnabled);
         final SwitchPreference dotSizeToggle = (SwitchPreference) findPreference("pref_enable_custom_notification_dot_size");
         final SeekbarPreference dotSizeSeekbar = (SeekbarPreference) findPreference("pref_notification_dot_size");
 
@@ -97,30 +97,30 @@ public class IconographyPreferenceFragment extends BaseSettingsFragment {
             badgeObserver.observe("notification_badging", "enabled_notification_listeners");
             dotSizeToggle.setOnPreferenceChangeListener(
                 (p, o) -> onCustomDotSizeToggled(dotSizeSeekbar, p, o));
-            dotSizeToggle.j9QjtoKig915LSpFKOU0bVXc6E(true);
-            dotSizeSeekbar.j9QjtoKig915LSpFKOU0bVXc6E(dotSizeToggle.isChecked());
+            dotSizeToggle.setEnabled(true);
+            dotSizeSeekbar.setEnabled(dotSizeToggle.isChecked());
         } else {
             PreferenceCategory category = (PreferenceCategory) findPreference("icon_badge_category");
             PreferenceCategory divider = (PreferenceCategory) findPreference("icon_badge_category_divider");
             PreferenceHelper.INSTANCE.removePreference(category);
             PreferenceHelper.INSTANCE.removePreference(divider);
-            dotSizeToggle.j9QjtoKig915LSpFKOU0bVXc6E(false);
-            dotSizeSeekbar.j9QjtoKig915LSpFKOU0bVXc6E(false);
+            dotSizeToggle.setEnabled(false);
+            dotSizeSeekbar.setEnabled(false);
         }
         Preference workspaceIconography = findPreference("workspace_iconography");
 
-        workspaceIconography.setOnPreferenceClickListener(new WorkspaceIconographyClickListener(fragmentManager));
+        workspaceIconography.setOnPreferenceClickListener(p -> showWorkspaceIconography(fragmentManager, p));
 
         Preference dockIconography = findPreference("dock_iconography");
-        dockIconography.setOnPreferenceClickListener(new DockIconographyClickListener(fragmentManager));
+        dockIconography.setOnPreferenceClickListener(p -> showDockIconography(fragmentManager, p));
 
         Preference appDrawerIconography = findPreference("appdrawer_iconography");
-        appDrawerIconography.setOnPreferenceClickListener(new AppDrawerIconographyClickListener(fragmentManager));
+        appDrawerIconography.setOnPreferenceClickListener(p -> showAppDrawerIconography(fragmentManager, p));
 
         Preference folderIconography = findPreference("folder_iconography");
-        folderIconography.setOnPreferenceClickListener(new FolderIconographyClickListener(fragmentManager));
+        folderIconography.setOnPreferenceClickListener(p -> showFolderIconography(fragmentManager, p));
 
-        IconPackLoader.reloadIconPacks();
+        iconPackManager.loadIconPacks();
 
         // Setup icon shape override preference
         final Preference iconShapeOverride = findPreference("pref_override_icon_shape");
@@ -143,13 +143,13 @@ public class IconographyPreferenceFragment extends BaseSettingsFragment {
         iconShapeOverride.setSummary(names[index]);
         iconShapeOverride.setOnPreferenceClickListener(p -> showIconShapeDialog(context,
                 paths, iconShapeOverride, names, p));
-        if (!Utilities.isAtLeastO) {
-            // Below O, the shape override is enabled only with pro enabled, and
+        if (!Utilities.ATLEAST_OREO) {
+            // Below O, the shape override is enabled only with the back shape drawn, and
             // onShapeOverrideChanged later ties it to the back-shape switch.
-            iconShapeOverride.j9QjtoKig915LSpFKOU0bVXc6E(App.getLauncherPreferences().isProEnabled());
+            iconShapeOverride.setEnabled(App.getLauncherPreferences().isDrawIconBackShape());
         }
-        if (WallpaperColorUtils.isAvailable()) {
-            final int[] presets = WallpaperColorUtils.getWallpaperColors(context);
+        if (WallpaperBlur.isWallpaperColorsEnabled()) {
+            final int[] presets = WallpaperBlur.getWallpaperColors(context);
             // An empty color list is stored as null, which makes the color picker use the material
             // color presets and label.
             wallpaperColors = presets.length == 0 ? null : presets;
@@ -157,27 +157,26 @@ public class IconographyPreferenceFragment extends BaseSettingsFragment {
 
         colorPreference = (ColorPickerPreference) findPreference("pref_draw_icon_shape_color_mode_color");
         colorPreference.setOnPreferenceClickListener(this::onColorPickerClick);
-        drawIconShape.setChecked(App.getLauncherPreferences().isProEnabled());
+        drawIconShape.setChecked(App.getLauncherPreferences().isDrawIconBackShape());
         drawIconShape.setOnPreferenceChangeListener((p, o) -> onShapeOverrideChanged(colorMode, iconShapeOverride, p, o));
         colorMode.setOnPreferenceChangeListener((p, o) -> onColorModeChanged(drawIconShape, p, o));
-        colorMode.j9QjtoKig915LSpFKOU0bVXc6E(App.getLauncherPreferences().isProEnabled());
+        colorMode.setEnabled(App.getLauncherPreferences().isDrawIconBackShape());
         // This uses the same enable rule as the change listeners: the static color mode and a
         // drawn back shape.
-        colorPreference.j9QjtoKig915LSpFKOU0bVXc6E(colorMode.getValue().equals("static") && drawIconShape.isChecked());
+        colorPreference.setEnabled(colorMode.getValue().equals("static") && drawIconShape.isChecked());
         // Stored color or white is shown in the summary and written back at once, so the
         // preference always holds a value.
         saveDrawColor(App.getSharedPreferences().getInt("pref_draw_icon_shape_color_mode_color", Color.WHITE));
         for (String preference : removeOO) {
             Preference pro = findPreference(preference);
-            int proLevel = Utilities.getProLevel();
-            Integer.parseInt(RemoveOneOhKey.defaultValue);
-            // The level is compared with itself, so the check always passes.
-            Utilities.setProPreferenceState(getPreferenceContext(), pro, proLevel == proLevel);
+            Utilities.setProPreferenceState(getPreferenceContext(), pro,
+                    Utilities.getProLevel() == Integer.parseInt(AppConfig.versionNumber));
         }
     }
 
     @Override
     public void onResume() {
+        super.onResume();
         needsRefresh = true;
         updateIconPackSummary();
     }
@@ -191,6 +190,7 @@ public class IconographyPreferenceFragment extends BaseSettingsFragment {
             badgeObserver = null;
         }
         needsRefresh = true;
+        super.onDestroyView();
     }
 
     public static boolean showWorkspaceIconography(FragmentManager fragmentManager, Preference preference) {
@@ -229,11 +229,11 @@ public class IconographyPreferenceFragment extends BaseSettingsFragment {
     }
 
     public static boolean showFolderIconography(FragmentManager fragmentManager, Preference preference) {
-        String tag = FolderIconographyFragment.class.getName();
+        String tag = FolderIconTextFragment.class.getName();
 
         fragmentManager.beginTransaction()
             .setCustomAnimations(R.animator.fade_in, R.animator.fade_out, R.animator.fade_in, R.animator.fade_out)
-            .replace(R.id.container, new FolderIconographyFragment(), tag)
+            .replace(R.id.container, new FolderIconTextFragment(), tag)
             .addToBackStack(tag)
             .commit();
         return false;
@@ -245,7 +245,7 @@ public class IconographyPreferenceFragment extends BaseSettingsFragment {
     public static boolean onCustomDotSizeToggled(SeekbarPreference dotSizeSeekbar,
                                                  Preference preference, Object newValue) {
         // The seekbar is enabled exactly when the custom-size switch is on.
-        dotSizeSeekbar.j9QjtoKig915LSpFKOU0bVXc6E((Boolean) newValue);
+        dotSizeSeekbar.setEnabled((Boolean) newValue);
         return true;
     }
 
@@ -256,13 +256,13 @@ public class IconographyPreferenceFragment extends BaseSettingsFragment {
                                           Preference customBackShape, Object newValue) {
         // Cached icons are rebuilt so the new back-shape setting shows up.
         iconPackManager.invalidateIcons();
-        colorMode.j9QjtoKig915LSpFKOU0bVXc6E((Boolean) newValue);
+        colorMode.setEnabled((Boolean) newValue);
         // newValue is used because the switch has not stored its new state yet. This keeps the
         // same rule as in onCreatePreferences: the picker is enabled only when the shape is drawn
         // and the mode is "static".
-        colorPreference.j9QjtoKig915LSpFKOU0bVXc6E((Boolean) newValue && colorMode.getValue().equals("static"));
-        if (!Utilities.isAtLeastO) {
-            overridePath.j9QjtoKig915LSpFKOU0bVXc6E((Boolean) newValue);
+        colorPreference.setEnabled((Boolean) newValue && colorMode.getValue().equals("static"));
+        if (!Utilities.ATLEAST_OREO) {
+            overridePath.setEnabled((Boolean) newValue);
         }
         return true;
     }
@@ -276,7 +276,7 @@ public class IconographyPreferenceFragment extends BaseSettingsFragment {
         // The change listener runs before the new value is stored, so newValue is tested here
         // instead of colorMode.getValue(). The picker is enabled only for "static" while the back
         // shape is drawn.
-        colorPreference.j9QjtoKig915LSpFKOU0bVXc6E(newValue.equals("static") && customBackShape.isChecked());
+        colorPreference.setEnabled(newValue.equals("static") && customBackShape.isChecked());
         return true;
     }
 
@@ -286,7 +286,7 @@ public class IconographyPreferenceFragment extends BaseSettingsFragment {
     public void onIconShapeOverrideSelected(final String[] paths,
                                             final Preference overridePath, final String[] names, DialogInterface d,
                                             final int index) {
-        SharedPreferences.Editor editor = App.getLauncherPreferences().sharedPreferences.edit();
+        SharedPreferences.Editor editor = App.getLauncherPreferences().prefs.edit();
         editor.putString("pref_override_icon_shape", paths[index]);
         // commit writes synchronously, so the new path is stored before the icons are invalidated
         // and redrawn.
@@ -307,7 +307,7 @@ public class IconographyPreferenceFragment extends BaseSettingsFragment {
         PermissionDialogs.Builder builder = new PermissionDialogs.Builder(context);
         DialogInterface.OnClickListener listener = (d, i) -> onIconShapeOverrideSelected(paths,
             overridePath, names, d, i);
-        AlertController.AlertParams params = builder.params;
+        PermissionDialogs.Params params = builder.params;
         params.mAdapter = adapter;
         params.mOnClickListener = listener;
         builder.show();
@@ -328,7 +328,7 @@ public class IconographyPreferenceFragment extends BaseSettingsFragment {
             Collections.sort(packs, (lhs, rhs)
                 -> lhs.title.toString().compareToIgnoreCase(rhs.title.toString()));
 
-            BitmapRenderer iconMgr = LauncherAppState.INSTANCE.getIconPackManager();
+            BitmapRenderer iconMgr = LauncherAppState.sInstance.getIconPackManager();
             final Resources liveEdgeRes = context.getResources();
             Drawable icon;
             try {
@@ -416,7 +416,7 @@ public class IconographyPreferenceFragment extends BaseSettingsFragment {
         public boolean onPreferenceClick(Preference preference) {
             // On O and later, or without access, a dialog explains first instead of jumping
             // straight to settings.
-            if (Utilities.isAtLeastO || !hasNotificationAccess) {
+            if (Utilities.ATLEAST_OREO || !hasNotificationAccess) {
                 // On O+ or without notification access, explain the situation in a dialog.
                 new MissingNotificationAccessDialog()
                     .show(fragmentManager, "notification_access");
@@ -456,8 +456,8 @@ public class IconographyPreferenceFragment extends BaseSettingsFragment {
             }
 
             // Update dependent badge options.
-            placementPreference.mCTNY49g6gE6sKuw3jXkGmdD(hasNotificationAccess);
-            stylePreference.mCTNY49g6gE6sKuw3jXkGmdD(hasNotificationAccess);
+            placementPreference.setEnabled(hasNotificationAccess);
+            stylePreference.setEnabled(hasNotificationAccess);
 
             boolean newVis = !hasNotificationAccess;
             // notifyChanged is only called when the widget visibility actually flips.
@@ -469,14 +469,14 @@ public class IconographyPreferenceFragment extends BaseSettingsFragment {
             // On O and later with access granted, clicks are not handled here. Otherwise this
             // object handles the click, showing the dialog or opening the settings.
             buttonPreference.setOnPreferenceClickListener(
-                hasNotificationAccess && Utilities.isAtLeastO ? null : this);
+                hasNotificationAccess && Utilities.ATLEAST_OREO ? null : this);
             buttonPreference.setSummary(badgeDescription);
-            switchPreference.mCTNY49g6gE6sKuw3jXkGmdD(hasNotificationAccess);
-            dotSizePreference.mCTNY49g6gE6sKuw3jXkGmdD(hasNotificationAccess);
+            switchPreference.setEnabled(hasNotificationAccess);
+            dotSizePreference.setEnabled(hasNotificationAccess);
         }
     }
 
-    public static class MissingNotificationAccessDialog extends eAPWFkBs5aXRdh
+    public static class MissingNotificationAccessDialog extends DialogFragment
         implements DialogInterface.OnClickListener {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -514,7 +514,7 @@ public class IconographyPreferenceFragment extends BaseSettingsFragment {
         final IconPackAdapter adapter = new IconPackAdapter(context, iconPackManager.iconPacks);
         PermissionDialogs.Builder builder = new PermissionDialogs.Builder(context);
         DialogInterface.OnClickListener listener = (d, i) -> onIconPackSelected(adapter, d, i);
-        AlertController.AlertParams params = builder.params;
+        PermissionDialogs.Params params = builder.params;
         params.mAdapter = adapter;
         params.mOnClickListener = listener;
         builder.show();
@@ -554,14 +554,14 @@ public class IconographyPreferenceFragment extends BaseSettingsFragment {
         ColorPickerDialog.Builder builder = new ColorPickerDialog.Builder(getContext(),
             R.string.icon_shape_color_mode_color_title);
         builder.subtitle = R.string.custom_drawer_background_title;
-        builder.alphaEnabled = false;
+        builder.showAlphaSlider = false;
         builder.setColor(App.getSharedPreferences().getInt("pref_draw_icon_shape_color_mode_color", Color.WHITE));
-        builder.customEnabled = false;
+        builder.editTextVisible = false;
         builder.presets = wallpaperColors;
-        builder.presetLabels = null;
+        builder.colorShades = null;
         // The button label follows whether wallpaper presets exist, matching the null set in
         // onCreatePreferences.
-        builder.presetsButtonText = wallpaperColors != null
+        builder.presetButtonText = wallpaperColors != null
             ? R.string.preset_button_wallpaper : R.string.preset_button_material_colors;
         // The tag joins this class's simple name with the preference key, which identifies which
         // preference the chosen color belongs to.

@@ -7,6 +7,9 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.widget.Toast;
 
+import androidx.biometric.BiometricManager;
+import androidx.biometric.BiometricPrompt;
+import androidx.core.content.ContextCompat;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
@@ -27,7 +30,7 @@ import projekt.launcher.activities.SettingsActivity;
 public class InterfaceSettingsFragment extends PreferenceFragmentBase {
 
     /**
-     * Each key here is passed to LauncherUtils.setProPreferenceState when the screen is built.
+     * Each key here is passed to Utilities.setProPreferenceState when the screen is built.
      */
     public static final String[] lockedPrefKeys = {
             "fingerprint_lock",
@@ -37,16 +40,16 @@ public class InterfaceSettingsFragment extends PreferenceFragmentBase {
     }
 
     public static void openBiometricSettings(SettingsActivity settingsActivity) {
-        SettingsActivity.showFragment(settingsActivity, new BiometricSettingsFragment(), false);
+        SettingsActivity.showFragment(settingsActivity, new BiometricsPerAppFragment(), false);
     }
 
     public static boolean openDesktopSettings(SettingsActivity settingsActivity, Preference preference) {
-        SettingsActivity.showFragment(settingsActivity, new DesktopSettingsFragment(), false);
+        SettingsActivity.showFragment(settingsActivity, new LayoutInterfaceFragment(), false);
         return false;
     }
 
     public static boolean openDrawerSettings(SettingsActivity settingsActivity, Preference preference) {
-        SettingsActivity.showFragment(settingsActivity, new DrawerSettingsFragment(), false);
+        SettingsActivity.showFragment(settingsActivity, new AppDrawerFragment(), false);
         return false;
     }
 
@@ -56,12 +59,12 @@ public class InterfaceSettingsFragment extends PreferenceFragmentBase {
     }
 
     public static boolean openRecentsSettings(SettingsActivity settingsActivity, Preference preference) {
-        SettingsActivity.showFragment(settingsActivity, new RecentsSettingsFragment(), false);
+        SettingsActivity.showFragment(settingsActivity, new PagesOverviewFragment(), false);
         return false;
     }
 
     public static boolean openHiddenAppsSettings(SettingsActivity settingsActivity, Preference preference) {
-        SettingsActivity.showFragment(settingsActivity, new HiddenAppsFragment(), false);
+        SettingsActivity.showFragment(settingsActivity, new HideAppsFragment(), false);
         return false;
     }
 
@@ -141,7 +144,7 @@ public class InterfaceSettingsFragment extends PreferenceFragmentBase {
      */
     public static boolean onFingerprintLockToggled(SwitchPreference fpLockPref, SettingsActivity settingsActivity, Preference preference, Object o) {
         fpLockPref.setChecked((Boolean) o);
-        LauncherUtils.restartLauncherWithAlarm(settingsActivity);
+        Utilities.restartLauncherWithAlarm(settingsActivity);
         return false;
     }
 
@@ -178,7 +181,7 @@ public class InterfaceSettingsFragment extends PreferenceFragmentBase {
 
         Context context = requireContext();
         // 11: no biometrics enrolled
-        final boolean isNoneEnrolled = BiometricAvailability.from(context).canAuthenticate(255) == 11;
+        final boolean isNoneEnrolled = BiometricManager.from(context).canAuthenticate(255) == 11;
         if (isNoneEnrolled) {
             _this.setSummary(getString(R.string.biometric_none_enrolled));
             _this.setVisible(true);
@@ -215,8 +218,8 @@ public class InterfaceSettingsFragment extends PreferenceFragmentBase {
     public final void authenticateThen(Runnable fn) {
         // Callbacks arrive on the main thread, which the actions need because they change
         // preferences.
-        final Executor executor = ContextUtils.getMainExecutor(requireContext());
-        BiometricHelper biometricHelper = new BiometricHelper(requireActivity(), executor, new BiometricHelper.AuthenticationCallback() {
+        final Executor executor = ContextCompat.getMainExecutor(requireContext());
+        BiometricPrompt biometricHelper = new BiometricPrompt(requireActivity(), executor, new BiometricPrompt.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
                 // lockout errors
@@ -229,15 +232,15 @@ public class InterfaceSettingsFragment extends PreferenceFragmentBase {
             }
 
             @Override
-            public void onAuthenticationSucceeded(BiometricHelper.AuthenticationResult result) {
+            public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
                 // The action runs only on success; errors just show a toast.
                 fn.run();
             }
         });
-        BiometricHelper.PromptInfo.Builder promptInfoBuilder = new BiometricHelper.PromptInfo.Builder();
-        promptInfoBuilder.title = getString(R.string.biometric_title_settings);
-        promptInfoBuilder.subtitle = getString(R.string.biometric_title_settings_subtitle);
-        promptInfoBuilder.negativeButtonText = getString(android.R.string.cancel);
+        BiometricPrompt.PromptInfo.Builder promptInfoBuilder = new BiometricPrompt.PromptInfo.Builder();
+        promptInfoBuilder.setTitle(getString(R.string.biometric_title_settings));
+        promptInfoBuilder.setSubtitle(getString(R.string.biometric_title_settings_subtitle));
+        promptInfoBuilder.setNegativeButtonText(getString(android.R.string.cancel));
         biometricHelper.authenticate(promptInfoBuilder.build());
     }
 
@@ -250,7 +253,7 @@ public class InterfaceSettingsFragment extends PreferenceFragmentBase {
         PreferenceCategory pref_category_biometrics = findPreference("pages_subsection_biometrics");
 
         // The add-icon-to-home option is removed on releases before O.
-        if (!LauncherUtils.isAtLeastO) {
+        if (!Utilities.ATLEAST_OREO) {
             dash_category_lock.removePreference(findPreference("pref_add_icon_to_home"));
         }
 
@@ -270,7 +273,7 @@ public class InterfaceSettingsFragment extends PreferenceFragmentBase {
         findPreference("hidden_apps_fragment").setOnPreferenceClickListener(preference -> openHiddenAppsSettings(settingsActivity, preference));
         ((ListPreference) findPreference("pref_hidden_dashboards")).setOnPreferenceChangeListener((preference, o) -> {
             // The new value must be a String.
-            LauncherUtils.setDashboardMode(requireContext(), (String) o);
+            Utilities.setDashboardMode(requireContext(), (String) o);
             return true;
         });
 
@@ -280,7 +283,7 @@ public class InterfaceSettingsFragment extends PreferenceFragmentBase {
 
         ListPreference pageIndicatorStyle = findPreference("page_indicator_style");
         ListPreference pageIndicatorMode = findPreference("page_indicator_mode");
-        pageIndicatorMode.setOnPreferenceChangeListener(new PageIndicatorModeListener(pageIndicatorStyle));
+        pageIndicatorMode.setOnPreferenceChangeListener((p, o) -> onPageIndicatorModeChanged(pageIndicatorStyle, p, o));
         // Sets the starting visibility from the stored mode, as the listener does on later
         // changes.
         pageIndicatorStyle.setVisible(!"hidden".equals(pageIndicatorMode.getValue()));
@@ -297,7 +300,7 @@ public class InterfaceSettingsFragment extends PreferenceFragmentBase {
         // only shown where biometrics are supported
         pref_biometrics.setVisible(bioSupported);
 
-        fpLockTimeout.setOnPreferenceChangeListener(FingerprintTimeoutListener.INSTANCE);
+        fpLockTimeout.setOnPreferenceChangeListener(InterfaceSettingsFragment::resetHiddenAppState);
         updateFingerprintPreferences(pref_biometrics, fpLockFragment, fpLockTimeout, fpLockBehavior, hideOnRecents);
 
         fpLockFragment.setOnPreferenceClickListener(preference -> {
@@ -311,13 +314,12 @@ public class InterfaceSettingsFragment extends PreferenceFragmentBase {
         });
 
         SwitchPreference english = findPreference("force_english_locale");
-        english.setOnPreferenceChangeListener(new ForceEnglishListener(english, settingsActivity));
+        english.setOnPreferenceChangeListener((p, o) -> onFingerprintLockToggled(english, settingsActivity, p, o));
 
         for (String key : lockedPrefKeys) {
             Preference pref = findPreference(key);
-            int biometricState = LauncherUtils.getBiometricState();
-            Integer.parseInt(ProState.value);
-            LauncherUtils.setProPreferenceState(requireActivity(), pref, biometricState == biometricState);
+            Utilities.setProPreferenceState(requireActivity(), pref,
+                    Utilities.getProLevel() == Integer.parseInt(AppConfig.versionNumber));
         }
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.telephony.TelephonyManager;
 
+import androidx.core.content.ContextCompat;
+
 import java.io.File;
 import java.util.LinkedHashSet;
 import java.util.Locale;
@@ -63,16 +65,16 @@ public final class LauncherPreferences {
         // which color each mode gets. Any ordinal past 3 throws.
         switch (ThemeUtils.getThemeMode(context).ordinal()) {
             case 3: {
-                return ContextUtils.getColor(context, R.color.qsb_background_hotseat_transparent);
+                return ContextCompat.getColor(context, R.color.qsb_background_hotseat_transparent);
             }
             case 2: {
-                return ContextUtils.getColor(context, R.color.qsb_background_hotseat_black);
+                return ContextCompat.getColor(context, R.color.qsb_background_hotseat_black);
             }
             case 1: {
-                return ContextUtils.getColor(context, R.color.qsb_background_hotseat_dark);
+                return ContextCompat.getColor(context, R.color.qsb_background_hotseat_dark);
             }
             case 0: {
-                return ContextUtils.getColor(context, R.color.qsb_background_hotseat_default);
+                return ContextCompat.getColor(context, R.color.qsb_background_hotseat_default);
             }
             default: {
                 throw new NoWhenBranchMatchedException();
@@ -131,7 +133,7 @@ public final class LauncherPreferences {
      * code falls back to the locale country. A stored preference always wins over this default.
      */
     public final String getTemperatureUnit() {
-        final TelephonyManager telephonyManager = ContextUtils.getSystemService(context, TelephonyManager.class);
+        final TelephonyManager telephonyManager = ContextCompat.getSystemService(context, TelephonyManager.class);
         String networkCountryIso = null;
         if (telephonyManager != null) {
             networkCountryIso = telephonyManager.getNetworkCountryIso();
@@ -172,6 +174,13 @@ public final class LauncherPreferences {
 
     public final boolean isDockSearchBarShown() {
         return prefs.getBoolean("pref_show_dock_search_bar", true);
+    }
+
+    public final void setDockSearchBarShown(final boolean b) {
+        final SharedPreferences.Editor edit = prefs.edit();
+        Intrinsics.checkExpressionValueIsNotNull(edit, "editor");
+        edit.putBoolean("pref_show_dock_search_bar", b);
+        edit.commit();
     }
 
     public final String getWeatherLocation() {
@@ -245,7 +254,7 @@ public final class LauncherPreferences {
     public final InvariantDeviceProfile getInvariantDeviceProfile() {
         // This fails fast if LauncherAppState has not been created yet. Anything that calls it,
         // including getDrawerColumns(), needs the app state first.
-        final LauncherAppState instanceNoCreate = LauncherAppState.instance;
+        final LauncherAppState instanceNoCreate = LauncherAppState.sInstance;
         Intrinsics.checkNotNullExpressionValue(instanceNoCreate, "LauncherAppState.getInstanceNoCreate()");
         final InvariantDeviceProfile invariantDeviceProfile = instanceNoCreate.invariantDeviceProfile;
         Intrinsics.checkNotNullExpressionValue(invariantDeviceProfile, "LauncherAppState.getInst\u2026().invariantDeviceProfile");
@@ -497,16 +506,16 @@ public final class LauncherPreferences {
         }
         switch (ThemeUtils.getThemeMode(context).ordinal()) {
             case 3: {
-                return ContextUtils.getColor(context, R.color.qsb_background_hotseat_transparent);
+                return ContextCompat.getColor(context, R.color.qsb_background_hotseat_transparent);
             }
             case 2: {
-                return ContextUtils.getColor(context, R.color.qsb_background_hotseat_black);
+                return ContextCompat.getColor(context, R.color.qsb_background_hotseat_black);
             }
             case 1: {
-                return ContextUtils.getColor(context, R.color.qsb_background_hotseat_dark);
+                return ContextCompat.getColor(context, R.color.qsb_background_hotseat_dark);
             }
             case 0: {
-                return ContextUtils.getColor(context, R.color.qsb_background_hotseat_default);
+                return ContextCompat.getColor(context, R.color.qsb_background_hotseat_default);
             }
             default: {
                 // This throws for any theme mode ordinal beyond the four handled here, in step

@@ -3,6 +3,8 @@ package com.android.launcher3;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.common.util.Clock;
+
 public final class MainThreadScheduler extends BaseScheduler {
 
    public final Callback callback = new Callback(this);
@@ -22,7 +24,7 @@ public final class MainThreadScheduler extends BaseScheduler {
    public final void ensureHandler() {
       this.ensureNotReleased();
       if(this.handler == null) {
-         this.handler = new MainHandler(Looper.getMainLooper());
+         this.handler = new Handler(Looper.getMainLooper());
       }
 
    }

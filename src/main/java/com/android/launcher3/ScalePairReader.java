@@ -1,13 +1,18 @@
 package com.android.launcher3;
 
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+
+import java.io.IOException;
+
 // Reads two percentage values, optionally wrapped in an array, and scales them.
 public class ScalePairReader implements ScaledValueReader {
    public static final ScalePairReader INSTANCE = new ScalePairReader();
 
    @Override
-   public Object read(JsonReader reader, float scale) {
+   public Object read(JsonReader reader, float scale) throws IOException {
       boolean isArray;
-      if (reader.peek() == JsonReader.Token.BEGIN_ARRAY) {
+      if (reader.peek() == JsonToken.BEGIN_ARRAY) {
          isArray = true;
       } else {
          isArray = false;

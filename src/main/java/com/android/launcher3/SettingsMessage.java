@@ -1,9 +1,16 @@
 package com.android.launcher3;
 
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+
+import java.io.IOException;
+
 /**
  * Six-field message where a field at its default (0 or false) is neither counted nor written.
  */
-public final class SettingsMessage extends lkdgiEnlJyTO7bQxFoAwZ {
+public final class SettingsMessage extends MessageNano {
     // Field 1
     public int primaryValue = 0;
     // Field 2
@@ -18,35 +25,35 @@ public final class SettingsMessage extends lkdgiEnlJyTO7bQxFoAwZ {
     public boolean secondaryFlag = false;
 
     public SettingsMessage() {
-        BLXBUmXfDObvJgAw = -1;
+        cachedSize = -1;
     }
 
     @Override
-    public int BLXBUmXfDObvJgAw() {
+    public int computeSerializedSize() {
         int size = 0;
         if (primaryValue != 0) {
-            size += ProtoWriter.computeInt32Size(1, primaryValue);
+            size += CodedOutputByteBufferNano.computeInt32Size(1, primaryValue);
         }
         if (secondaryValue != 0) {
-            size += ProtoWriter.computeInt32Size(2, secondaryValue);
+            size += CodedOutputByteBufferNano.computeInt32Size(2, secondaryValue);
         }
         if (tertiaryValue != 0) {
-            size += ProtoWriter.computeInt32Size(3, tertiaryValue);
+            size += CodedOutputByteBufferNano.computeInt32Size(3, tertiaryValue);
         }
         if (quaternaryValue != 0) {
-            size += ProtoWriter.computeInt32Size(4, quaternaryValue);
+            size += CodedOutputByteBufferNano.computeInt32Size(4, quaternaryValue);
         }
         if (primaryFlag) {
-            size += ProtoWriter.computeBoolSize(5, primaryFlag);
+            size += CodedOutputByteBufferNano.computeBoolSize(5, primaryFlag);
         }
         if (secondaryFlag) {
-            size += ProtoWriter.computeBoolSize(6, secondaryFlag);
+            size += CodedOutputByteBufferNano.computeBoolSize(6, secondaryFlag);
         }
         return size;
     }
 
     @Override
-    public void t1Ecf0D4TLbV1X7VfKrrNquW(ProtoWriter output) throws ProtoWriter.WriteException {
+    public void writeTo(CodedOutputByteBufferNano output) throws IOException {
         if (primaryValue != 0) {
             output.writeInt32(1, primaryValue);
         }
@@ -64,6 +71,40 @@ public final class SettingsMessage extends lkdgiEnlJyTO7bQxFoAwZ {
         }
         if (secondaryFlag) {
             output.writeBool(6, secondaryFlag);
+        }
+    }
+
+    @Override
+    public SettingsMessage mergeFrom(CodedInputByteBufferNano input) throws IOException {
+        while (true) {
+            int tag = input.readTag();
+            switch (tag) {
+                case 0:
+                    return this;
+                case 8:
+                    primaryValue = input.readInt32();
+                    break;
+                case 16:
+                    secondaryValue = input.readInt32();
+                    break;
+                case 24:
+                    tertiaryValue = input.readInt32();
+                    break;
+                case 32:
+                    quaternaryValue = input.readInt32();
+                    break;
+                case 40:
+                    primaryFlag = input.readBool();
+                    break;
+                case 48:
+                    secondaryFlag = input.readBool();
+                    break;
+                default:
+                    if (!WireFormatNano.parseUnknownField(input, tag)) {
+                        return this;
+                    }
+                    break;
+            }
         }
     }
 }

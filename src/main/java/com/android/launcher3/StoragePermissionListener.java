@@ -35,14 +35,14 @@ public class StoragePermissionListener implements PermissionListener {
         // A permanent denial cannot be asked again in-app, so the dialog only offers the app's
         // system settings page.
         if (response.isPermanentlyDenied()) {
-            LauncherDialog.Builder builder = new LauncherDialog.Builder(fragment.b8khB5E5DXhl8aNPn28q());
+            PermissionDialogs.Builder builder = new PermissionDialogs.Builder(fragment.requireContext());
             builder.setTitle(R.string.permission_storage_required);
             builder.setMessage(R.string.permission_storage_blur_rationale);
             builder.setPositiveButton(android.R.string.ok, (d, i) -> {
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 // The "package" scheme with this app's own package name opens the details page for
                 // this app.
-                intent.setData(Uri.fromParts("package", fragment.b8khB5E5DXhl8aNPn28q().getPackageName(), null));
+                intent.setData(Uri.fromParts("package", fragment.requireContext().getPackageName(), null));
                 fragment.startActivity(intent);
             });
             builder.show();
@@ -61,11 +61,11 @@ public class StoragePermissionListener implements PermissionListener {
 
     @Override
     public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
-        LauncherDialog.Builder builder = new LauncherDialog.Builder(fragment.b8khB5E5DXhl8aNPn28q());
+        PermissionDialogs.Builder builder = new PermissionDialogs.Builder(fragment.requireContext());
         builder.setTitle(R.string.permission_storage_required);
         builder.setMessage(R.string.permission_storage_blur_rationale);
-        builder.setPositiveButton(android.R.string.ok, new ContinueRequestListener(token));
-        builder.setNegativeButton(android.R.string.cancel, new CancelRequestListener(token));
+        builder.setPositiveButton(android.R.string.ok, (d, i) -> token.continuePermissionRequest());
+        builder.setNegativeButton(android.R.string.cancel, (d, i) -> token.cancelPermissionRequest());
         builder.show();
     }
 }

@@ -54,11 +54,20 @@ import android.view.animation.Interpolator;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.SearchView;
 import androidx.preference.Preference;
 
 import com.android.launcher3.compat.LauncherAppsCompat;
 import com.android.quickstep.TouchInteractionService;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -389,6 +398,19 @@ public final class Utilities {
         }
     }
 
+    public static boolean isPackageInstalled(PackageManager packageManager, String packageName) {
+        try {
+            packageManager.getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public static int getProLevel() {
+        return App.getPurchaseHelper().getProLevel();
+    }
+
     public static float getAnimationSpeed() {
         LauncherPreferences prefs = App.getLauncherPreferences();
         String speed = prefs.prefs.getString("pref_animation_speed", "default");
@@ -420,7 +442,7 @@ public final class Utilities {
         LauncherPreferences prefs = App.getLauncherPreferences();
         // Requires a live Sesame connection plus at least one enabled Sesame feature.
         return SesameFrontend.isConnected() && (
-                prefs.isSesameShortcutsEnabled() ||
+                prefs.isSesameLongpressEnabled() ||
                         prefs.isSesameSearchEnabled() ||
                         prefs.isSesameWorkspaceSearchEnabled());
     }
@@ -718,7 +740,7 @@ public final class Utilities {
 
         // Writes back only if at least one tab received a new id.
         if(save) {
-            JsonConverter gson = buildGson();
+            Gson gson = buildGson();
             App.getLauncherPreferences().setDrawerTabs(gson.toJson(tabs));
         }
     }
@@ -732,24 +754,24 @@ public final class Utilities {
         }
 
         List<DrawerFolderInfo> tabs;
-        JsonConverterBuilder gsonBuilder =
-                new JsonConverterBuilder();
+        GsonBuilder gsonBuilder =
+                new GsonBuilder();
         // CharSequence fields are read back as plain Strings.
         gsonBuilder.registerTypeAdapter(CharSequence.class,
-                new JsonValueDeserializer() {
+                new JsonDeserializer() {
                     @Override
-                    public Object deserialize(JsonValue jsonElement,
-                                              Type type, JsonDeserializeContext jsonDeserializationContext) {
+                    public Object deserialize(JsonElement jsonElement,
+                                              Type type, JsonDeserializationContext jsonDeserializationContext) {
 
                         return jsonElement.getAsString();
                     }
                 });
-        final JsonConverter gson =
+        final Gson gson =
                 gsonBuilder.create();
         try {
             tabs = (List<DrawerFolderInfo>) gson.fromJson(
-                    json, new GenericTypeHolder<List<DrawerFolderInfo>>() {
-                    }.type);
+                    json, new TypeToken<List<DrawerFolderInfo>>() {
+                    }.getType());
         } catch(Exception e) {
             App.getLauncherPreferences().setDrawerTabs("");
             return new ArrayList<>();
@@ -784,24 +806,24 @@ public final class Utilities {
         }
 
         List<DrawerFolderInfo> folders;
-        JsonConverterBuilder gsonBuilder =
-                new JsonConverterBuilder();
+        GsonBuilder gsonBuilder =
+                new GsonBuilder();
         // CharSequence fields are read back as plain Strings.
         gsonBuilder.registerTypeAdapter(CharSequence.class,
-                new JsonValueDeserializer() {
+                new JsonDeserializer() {
                     @Override
-                    public Object deserialize(JsonValue jsonElement,
-                                              Type type, JsonDeserializeContext jsonDeserializationContext) {
+                    public Object deserialize(JsonElement jsonElement,
+                                              Type type, JsonDeserializationContext jsonDeserializationContext) {
 
                         return jsonElement.getAsString();
                     }
                 });
-        final JsonConverter gson =
+        final Gson gson =
                 gsonBuilder.create();
         try {
             folders = (List<DrawerFolderInfo>) gson.fromJson(
-                    json, new GenericTypeHolder<List<DrawerFolderInfo>>() {
-                    }.type);
+                    json, new TypeToken<List<DrawerFolderInfo>>() {
+                    }.getType());
         } catch(Exception e) {
             App.getLauncherPreferences().setDrawerFolders("");
             return new ArrayList<>();
@@ -927,7 +949,7 @@ public final class Utilities {
     public static void setSearchIconTint(SearchView searchView, int color) {
         // Reads the field by its reflective name. Any failure leaves the icon untinted.
         try {
-            Field mSearchButton = SearchView.class.getDeclaredField("TaVXOWCyhItvzMZHd7p6lPeLxB");
+            Field mSearchButton = SearchView.class.getDeclaredField("mSearchHintIcon");
             mSearchButton.setAccessible(true);
             ((Drawable) mSearchButton.get(searchView)).setTint(color);
         } catch (Exception ignored) { }
@@ -993,18 +1015,10 @@ public final class Utilities {
     public static void setProPreferenceState(final Activity context,
                                              final Preference pref, final boolean enabled) {
         if (pref == null) return;
-        // Fills pref.VoZPL3khNJKZU8EIXrSJk, the value used as the icon below, from DrawableLoader
-        // only when it is still null and pref.uJOKOgIb4YVVT8MNJ1JCVA4XtuzS1 is non-zero.
-        if (pref.VoZPL3khNJKZU8EIXrSJk == null) {
-            if (pref.uJOKOgIb4YVVT8MNJ1JCVA4XtuzS1 != 0) {
-                pref.VoZPL3khNJKZU8EIXrSJk = DrawableLoader.getDrawable(
-                        pref.xLumP2hf3uMwiKeiysqW3VYF, pref.uJOKOgIb4YVVT8MNJ1JCVA4XtuzS1);
-            }
-        }
-
-        final Drawable icon = pref.VoZPL3khNJKZU8EIXrSJk;
-        final CharSequence title = pref.ervQMoQkpbS9;
-        final CharSequence summary = pref.y7p9B7YIwDszgAw2L0TMjA4wlUbX();
+        // getIcon() loads the icon from its resource id when it is not loaded yet.
+        final Drawable icon = pref.getIcon();
+        final CharSequence title = pref.getTitle();
+        final CharSequence summary = pref.getSummary();
 
         final Resources res = context.getResources();
         final TypedValue typedValue = new TypedValue();
@@ -1031,7 +1045,7 @@ public final class Utilities {
         // the colored title and summary set by an earlier disabled call stay in place.
         if (enabled) return;
 
-        pref.BKjO4bqAw3eqQMNmDmq6wN = preference -> {
+        pref.setOnPreferenceClickListener(preference -> {
             final PermissionDialogs.Builder builder =
                     new PermissionDialogs.Builder(context);
             builder.setTitle(R.string.pro_title);
@@ -1050,22 +1064,22 @@ public final class Utilities {
             // The dialog's neutral button recreates the activity so the lock state is evaluated
             // again.
             return false;
-        };
+        });
         // Every value change on a locked preference is rejected, so the stored value cannot change
         // while it is locked.
-        pref.gh3NVONtXr0mzy6nXlCInImges = Utilities::rejectPreferenceChange;
+        pref.setOnPreferenceChangeListener(Utilities::rejectPreferenceChange);
 
         if (!TextUtils.isEmpty(title)) {
             final SpannableString spannableTitle = new SpannableString(title);
             spannableTitle.setSpan(new ForegroundColorSpan(
                     finalColor), 0, spannableTitle.length(), 0);
-            pref.EC5iwci87acsRVET7lQGqWfuRSk(spannableTitle);
+            pref.setTitle(spannableTitle);
         }
         if (!TextUtils.isEmpty(summary)) {
             final SpannableString spannableSummary = new SpannableString(summary);
             spannableSummary.setSpan(new ForegroundColorSpan(
                     finalColor), 0, spannableSummary.length(), 0);
-            pref.FfxzFczncR0RbbXsqjGTFbw(spannableSummary);
+            pref.setSummary(spannableSummary);
         }
     }
 
@@ -1154,7 +1168,7 @@ public final class Utilities {
     }
 
     public static void applyToolbarBackIcon(final Context context,
-                                            PreviewSettingsFragment fragment) {
+                                            ActionBar fragment) {
         if (ThemeUtils.getThemeMode(context) == ThemeMode.BLACK) {
             fragment.setBackgroundDrawable(new ColorDrawable(
                     context.getResources().getColor(R.color.colorPrimaryBlack)));
@@ -1246,59 +1260,28 @@ public final class Utilities {
         return value != null ? value : defaultValue;
     }
 
-    public static JsonConverter buildGson() {
-        FieldExcluder excluder = FieldExcluder.DEFAULT;
-        final LongSerializationMode longSerializationPolicy = LongSerializationMode.DEFAULT;
-        final FieldNamingMode fieldNamingPolicy = FieldNamingMode.IDENTITY;
-        final HashMap instanceCreators = new HashMap<>();
-        final List<TypeAdapterProvider> factories = new ArrayList<>();
-        final List<TypeAdapterProvider> hierarchyFactories = new ArrayList<>();
-        ExclusionRule[] strategies =
-                new ExclusionRule[1];
-        strategies[0] = new ExclusionRule() {
+    public static Gson buildGson() {
+        ExclusionStrategy[] strategies =
+                new ExclusionStrategy[1];
+        strategies[0] = new ExclusionStrategy() {
             @Override
             public boolean shouldSkipClass(Class<?> aClass) {
                 return false;
             }
 
             @Override
-            public boolean shouldSkipField(FieldDescriptor fieldAttributes) {
+            public boolean shouldSkipField(FieldAttributes fieldAttributes) {
                 // Skips ArrayList fields named "listeners" and any field of type
-                // ExcludedFieldType.
-                if (fieldAttributes.field.getType() == ArrayList.class) {
-                    return fieldAttributes.field.getName().equals("listeners");
+                // Intent.
+                if (fieldAttributes.getDeclaredClass() == ArrayList.class) {
+                    return fieldAttributes.getName().equals("listeners");
                 } else {
-                    return fieldAttributes.field.getType() == ExcludedFieldType.class;
+                    return fieldAttributes.getDeclaredClass() == Intent.class;
                 }
             }
         };
-        for (ExclusionRule strategy : strategies) {
-            excluder = excluder.withExclusionRule(strategy,
-                    true, true);
-        }
-        boolean serializeNulls = false;
-        boolean complexMapKeySerialization = false;
-        boolean generateNonExecutableJson = false;
-        boolean escapeHtmlChars = true;
-        int dateStyle = 2;
-        int timeStyle = 2;
-
-        final List<TypeAdapterProvider> curFactories =
-                new ArrayList<>(factories.size() + hierarchyFactories.size() + 3);
-        curFactories.addAll(factories);
-        // After the reverse, the factory added last comes first, and the hierarchy factories
-        // follow in reverse order as well.
-        Collections.reverse(curFactories);
-        final List<TypeAdapterProvider> curHierarchyFactories =
-                new ArrayList<>(hierarchyFactories);
-        Collections.reverse(curHierarchyFactories);
-        curFactories.addAll(curHierarchyFactories);
-        return new JsonConverter(excluder,
-                fieldNamingPolicy, instanceCreators,
-                serializeNulls, complexMapKeySerialization,
-                generateNonExecutableJson, escapeHtmlChars,
-                false, false, false,
-                longSerializationPolicy, null, dateStyle, timeStyle,
-                factories, hierarchyFactories, curFactories);
+        return new GsonBuilder()
+                .setExclusionStrategies(strategies)
+                .create();
     }
 }

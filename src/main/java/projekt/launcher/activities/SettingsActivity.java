@@ -16,7 +16,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceGroup;
@@ -24,7 +28,6 @@ import androidx.preference.PreferenceGroup;
 import com.android.launcher3.AnimationsFragment;
 import com.android.launcher3.AppDrawerFragment;
 import com.android.launcher3.AppDrawerIconographyFragment;
-import com.android.launcher3.BackStackRecord;
 import com.android.launcher3.BaseFragment;
 import com.android.launcher3.BaseSettingsActivity;
 import com.android.launcher3.BiometricsPerAppFragment;
@@ -33,7 +36,6 @@ import com.android.launcher3.ColorSettingsFragment;
 import com.android.launcher3.DebuggingFragment;
 import com.android.launcher3.DockIconographyFragment;
 import com.android.launcher3.FolderIconTextFragment;
-import com.android.launcher3.FragmentTransaction;
 import com.android.launcher3.GeneralSettingsFragment;
 import com.android.launcher3.GridsFragment;
 import com.android.launcher3.HideAppsFragment;
@@ -45,13 +47,11 @@ import com.android.launcher3.InvariantDeviceProfile;
 import com.android.launcher3.LauncherAppState;
 import com.android.launcher3.LauncherSettingsFragment;
 import com.android.launcher3.LayoutInterfaceFragment;
-import com.android.launcher3.LocalBroadcastManager;
 import com.android.launcher3.MainSettingsFragment;
 import com.android.launcher3.PagesOverviewFragment;
 import com.android.launcher3.PermissionDialogs;
 import com.android.launcher3.PreferenceFragmentBase;
 import com.android.launcher3.PreferenceUtils;
-import com.android.launcher3.PreviewSettingsFragment;
 import com.android.launcher3.PurchasePreferences;
 import com.android.launcher3.RootSettingsFragment;
 import com.android.launcher3.SettingsHelper;
@@ -62,7 +62,6 @@ import com.android.launcher3.Utilities;
 import com.android.launcher3.WidgetsFragment;
 import com.android.launcher3.WorkspaceIconographyFragment;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 import projekt.launcher.App;
@@ -114,7 +113,7 @@ public class SettingsActivity extends BaseSettingsActivity implements ColorPicke
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        LauncherAppState appState = LauncherAppState.instance;
+        LauncherAppState appState = LauncherAppState.sInstance;
         InvariantDeviceProfile deviceProfile;
         // True when the launcher state is not ready: there is no app state, no invariant profile
         // or no device profile.
@@ -197,7 +196,7 @@ public class SettingsActivity extends BaseSettingsActivity implements ColorPicke
 
         // titleView is assigned only in this branch. setToolbarTitle writes to titleView, so it
         // relies on this branch having run.
-        PreviewSettingsFragment previewFragment = getPreviewFragment();
+        ActionBar previewFragment = getSupportActionBar();
         if (previewFragment != null) {
             Utilities.applyToolbarBackIcon(this, previewFragment);
 
@@ -227,8 +226,8 @@ public class SettingsActivity extends BaseSettingsActivity implements ColorPicke
                         + toolbar.getResources().getResourceName(missingId));
             }
 
-            previewFragment.setToolbarElevation(16);
-            previewFragment.setToolbarView(toolbar);
+            previewFragment.setElevation(16);
+            previewFragment.setCustomView(toolbar);
 
             // A long press on the title opens the system app-info page for this package. Returning
             // false leaves the long click unconsumed.
@@ -303,7 +302,7 @@ public class SettingsActivity extends BaseSettingsActivity implements ColorPicke
         settings.resetToolbar();
         FragmentManager fragmentManager = settings.getSupportFragmentManager();
 
-        FragmentTransaction fragmentTransaction = new BackStackRecord(fragmentManager);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(R.animator.fade_in, R.animator.fade_out, R.animator.fade_in, R.animator.fade_out);
         fragmentTransaction.replace(R.id.container, fragment, tag);
         fragmentTransaction.addToBackStack(tag);
@@ -320,13 +319,13 @@ public class SettingsActivity extends BaseSettingsActivity implements ColorPicke
     }
 
     /**
-     * Returns the first fragment in the manager's list whose isActive() is true, or null if none
-     * is active.
+     * Returns the first BaseFragment in the manager's list whose isActive() is true, or null if none
+     * is active. The list also holds dialog fragments, which are skipped.
      */
     public final BaseFragment getActiveFragment() {
-        for (BaseFragment current : getSupportFragmentManager().getFragments()) {
-            if (current != null && current.isActive()) {
-                return current;
+        for (Fragment current : getSupportFragmentManager().getFragments()) {
+            if (current instanceof BaseFragment && ((BaseFragment) current).isActive()) {
+                return (BaseFragment) current;
             }
         }
 
@@ -356,8 +355,8 @@ public class SettingsActivity extends BaseSettingsActivity implements ColorPicke
                     String tag = fragment.getClass().getName();
                     fragment.setArguments(args);
                     FragmentManager fragmentManager = getSupportFragmentManager();
-                    BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-                    fragmentTransaction.doAddOp(0, fragment, tag, 1);
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                    fragmentTransaction.add(fragment, tag);
                     // commitNow attaches the fragment synchronously. The registration is posted,
                     // so it runs after the current message, once the fragment has built its
                     // preference screen.
@@ -376,9 +375,9 @@ public class SettingsActivity extends BaseSettingsActivity implements ColorPicke
     }
 
     public void setSearchMode(boolean enabled) {
-        PreviewSettingsFragment previewFragment = getPreviewFragment();
+        ActionBar previewFragment = getSupportActionBar();
         if (previewFragment != null) {
-            View toolbar = previewFragment.getToolbarView();
+            View toolbar = previewFragment.getCustomView();
             ImageView back = toolbar.findViewById(R.id.back);
             ImageView save = toolbar.findViewById(R.id.save);
             ImageView search = toolbar.findViewById(R.id.search);
@@ -407,7 +406,7 @@ public class SettingsActivity extends BaseSettingsActivity implements ColorPicke
 
         // The whole back stack is popped first, so the saved state carries no fragments that would
         // stack up under the ones onCreate pushes again.
-        fragmentManager.enqueueAction(fragmentManager.new PopBackStackState(null, -1, 1), false); // clear stack
+        fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE); // clear stack
 
         setIntent(intent);
         recreate();
@@ -438,7 +437,7 @@ public class SettingsActivity extends BaseSettingsActivity implements ColorPicke
             String prefKey = keys[1];
             switch (prefKey) {
                 case "launcher_theme" -> {
-                    colorSettingsFragment.setLauncherThemeColor(color);
+                    colorSettingsFragment.saveLauncherAccentColor(color);
                     // A theme color change recreates the activity with Colors reopened.
                     restartWithColorFragment();
                 }
@@ -451,7 +450,7 @@ public class SettingsActivity extends BaseSettingsActivity implements ColorPicke
                 case "gicon_qsb_drawer" -> colorSettingsFragment.setGIconQsbDrawerColor(color);
                 case "dock_background" -> colorSettingsFragment.setDockBackgroundColor(color);
                 case "dock_indicator" -> colorSettingsFragment.setDockIndicatorColor(color);
-                case "folder_background" -> colorSettingsFragment.setFolderBackgroundColor(color);
+                case "folder_background" -> colorSettingsFragment.setPopupBackgroundColor(color);
                 case "drawer_scroll_indicator" -> colorSettingsFragment.setDrawerScrollIndicatorColor(color);
                 case "smartspace_color" -> colorSettingsFragment.setSmartspaceColor(color);
                 default -> {
@@ -566,37 +565,7 @@ public class SettingsActivity extends BaseSettingsActivity implements ColorPicke
         // unregister the reload receiver from the local broadcast manager
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this);
         BroadcastReceiver receiver = reloadReceiver;
-        // This does the same work as LocalBroadcastManager.unregisterReceiver. Records are marked
-        // dead so that dispatches already queued skip them. Records are removed from each action
-        // list, and emptied action entries are dropped. It locks on receivers, the same lock
-        // registration uses.
-        synchronized (broadcastManager.receivers) {
-            ArrayList<LocalBroadcastManager.ReceiverRecord> records = broadcastManager.receivers.remove(receiver);
-            if (records != null) {
-                for (int i = records.size() - 1; i >= 0; i--) {
-                    LocalBroadcastManager.ReceiverRecord record = records.get(i);
-                    record.dead = true;
-                    for (int j = 0; j < record.filter.countActions(); j++) {
-                        String action = record.filter.getAction(j);
-                        ArrayList<LocalBroadcastManager.ReceiverRecord> actionRecords = broadcastManager.actions.get(action);
-                        if (actionRecords != null) {
-                            // The loop runs backwards so that remove(k) does not shift entries it
-                            // has not visited yet.
-                            for (int k = actionRecords.size() - 1; k >= 0; k--) {
-                                LocalBroadcastManager.ReceiverRecord actionRecord = actionRecords.get(k);
-                                if (actionRecord.receiver == receiver) {
-                                    actionRecord.dead = true;
-                                    actionRecords.remove(k);
-                                }
-                            }
-                            if (actionRecords.size() <= 0) {
-                                broadcastManager.actions.remove(action);
-                            }
-                        }
-                    }
-                }
-            }
-        }
+        broadcastManager.unregisterReceiver(receiver);
 
         Intent intent = getIntent();
         // A screen opened for widgets finishes the whole task when paused, so returning does not
@@ -611,7 +580,7 @@ public class SettingsActivity extends BaseSettingsActivity implements ColorPicke
     public void onResume() {
         super.onResume();
 
-        LauncherAppState appState = LauncherAppState.instance;
+        LauncherAppState appState = LauncherAppState.sInstance;
         InvariantDeviceProfile deviceProfile;
         // This is the same readiness check as onCreate, run again because the launcher state can
         // be gone when the activity resumes.
@@ -632,26 +601,9 @@ public class SettingsActivity extends BaseSettingsActivity implements ColorPicke
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this);
         BroadcastReceiver receiver = reloadReceiver;
         IntentFilter filter = new IntentFilter("projekt.launcher.activity.action.RELOAD");
-        // This does the same work as LocalBroadcastManager.registerReceiver. Each resume adds one
-        // record and onPause removes every record for this receiver, so the two stay balanced.
-        synchronized (broadcastManager.receivers) {
-            LocalBroadcastManager.ReceiverRecord record = new LocalBroadcastManager.ReceiverRecord(filter, receiver);
-            ArrayList<LocalBroadcastManager.ReceiverRecord> records = broadcastManager.receivers.get(receiver);
-            if (records == null) {
-                records = new ArrayList<>(1);
-                broadcastManager.receivers.put(receiver, records);
-            }
-            records.add(record);
-            for (int i = 0; i < filter.countActions(); i++) {
-                String action = filter.getAction(i);
-                ArrayList<LocalBroadcastManager.ReceiverRecord> actionRecords = broadcastManager.actions.get(action);
-                if (actionRecords == null) {
-                    actionRecords = new ArrayList<>(1);
-                    broadcastManager.actions.put(action, actionRecords);
-                }
-                actionRecords.add(record);
-            }
-        }
+        // Each resume adds one registration and onPause removes every registration for this
+        // receiver, so the two stay balanced.
+        broadcastManager.registerReceiver(receiver, filter);
     }
 
     /**
@@ -659,9 +611,9 @@ public class SettingsActivity extends BaseSettingsActivity implements ColorPicke
      * space.
      */
     public void resetToolbar() {
-        PreviewSettingsFragment previewFragment = getPreviewFragment();
+        ActionBar previewFragment = getSupportActionBar();
         if (previewFragment != null) {
-            View toolbar = previewFragment.getToolbarView();
+            View toolbar = previewFragment.getCustomView();
             ImageView back = toolbar.findViewById(R.id.back);
             ImageView save = toolbar.findViewById(R.id.save);
             ImageView search = toolbar.findViewById(R.id.search);
@@ -673,9 +625,9 @@ public class SettingsActivity extends BaseSettingsActivity implements ColorPicke
     }
 
     public void setSaveClickListener(View.OnClickListener listener) {
-        PreviewSettingsFragment previewFragment = getPreviewFragment();
+        ActionBar previewFragment = getSupportActionBar();
         if (previewFragment != null) {
-            View toolbar = previewFragment.getToolbarView();
+            View toolbar = previewFragment.getCustomView();
             ImageView save = toolbar.findViewById(R.id.save);
 
             // null restores the default save action, which acts as Back.
@@ -732,9 +684,9 @@ public class SettingsActivity extends BaseSettingsActivity implements ColorPicke
                 (generalSettingsFragment != null && generalSettingsFragment.isActive()) ||
                 (launcherSettingsFragment != null && launcherSettingsFragment.isActive()) ||
                 (rootSettingsFragment != null && rootSettingsFragment.isActive())) {
-            NavigationUtils.navigateBack();
+            super.onBackPressed();
         } else {
-            NavigationUtils.navigateBack();
+            super.onBackPressed();
 
             if (getActiveFragment() != null) {
                 setToolbarTitle(getActiveFragment().getClass().getSimpleName());
@@ -750,7 +702,7 @@ public class SettingsActivity extends BaseSettingsActivity implements ColorPicke
     public void registerPreferences(BaseFragment fragment) {
         if (fragment instanceof PreferenceFragmentBase) {
             PreferenceFragmentBase prefFragment = (PreferenceFragmentBase) fragment;
-            PreferenceGroup prefScreen = prefFragment.preferenceHolder.preferenceScreen;
+            PreferenceGroup prefScreen = prefFragment.getPreferenceScreen();
 
             int groupCount = prefScreen.getPreferenceCount();
             for (int i = 0; i < groupCount; i++) {

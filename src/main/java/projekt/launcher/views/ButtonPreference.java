@@ -6,8 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.preference.Preference;
-
-import com.android.launcher3.PreferenceViewHolder;
+import androidx.preference.PreferenceViewHolder;
 
 /**
  * A Preference whose widget frame is hidden unless widgetVisible is set.
@@ -42,5 +41,13 @@ public class ButtonPreference extends Preference {
 		// Some layouts have no widget_frame, so a missing frame is skipped rather than treated as
 		// an error.
 		if (widgetFrame != null) widgetFrame.setVisibility(widgetVisible ? View.VISIBLE : View.GONE);
+	}
+
+	/**
+	 * Public so that screens in other packages can rebind the row after changing a field.
+	 */
+	@Override
+	public void notifyChanged() {
+		super.notifyChanged();
 	}
 }

@@ -5,8 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import androidx.preference.Preference;
-
-import com.android.launcher3.PreferenceViewHolder;
+import androidx.preference.PreferenceViewHolder;
 
 import projekt.launcher.R;
 
@@ -37,5 +36,13 @@ public class ColorPickerPreference extends Preference {
 		// The layout must contain an ImageView with id colorPreview.
 		super.onBindViewHolder(holder);
 		((ImageView)holder.findViewById(R.id.colorPreview)).setColorFilter(color);
+	}
+
+	/**
+	 * Public so that screens in other packages can rebind the row after changing a field.
+	 */
+	@Override
+	public void notifyChanged() {
+		super.notifyChanged();
 	}
 }

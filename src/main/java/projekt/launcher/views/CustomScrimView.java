@@ -13,14 +13,16 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.ViewTreeObserver;
 
+import androidx.core.graphics.ColorUtils;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+
 import com.android.launcher3.BitmapRenderer;
-import com.android.launcher3.ColorUtils;
 import com.android.launcher3.DeviceProfile;
 import com.android.launcher3.Hotseat;
-import com.android.launcher3.RoundedBitmapDrawable;
 import com.android.launcher3.ScrimView;
 import com.android.launcher3.ShadowDrawer;
-import com.android.launcher3.Utils;
+import com.android.launcher3.Utilities;
 import com.android.launcher3.WallpaperBlur;
 
 import projekt.launcher.R;
@@ -57,14 +59,14 @@ public class CustomScrimView extends ScrimView {
 
 	@Override
 	public void updateColors() {
-		if (settings.isWallpaperColorEnabled()) {
-			int alpha = settings.getScrimAlphaPercent();
+		if (settings.isCustomDrawerBackgroundEnabled()) {
+			int alpha = settings.getDrawerOpacity();
 			// -1 means no user value, so the resource default is used. Otherwise a percentage
 			// 0–100 is scaled to 0–255, and the compound assignment truncates to int: 50 gives
 			// 127.
 			if (alpha == -1) alpha = getResources().getInteger(R.integer.extracted_color_gradient_alpha);
 			else alpha *= 2.55;
-			scrimColor = ColorUtils.withAlpha(settings.getThemeColor(), alpha);
+			scrimColor = ColorUtils.setAlphaComponent(settings.getCustomDrawerBackgroundColor(), alpha);
 		}
 	}
 
@@ -75,7 +77,7 @@ public class CustomScrimView extends ScrimView {
 
 	@Override
 	public int getScrimColor(int alpha) {
-		return ColorUtils.withAlpha(scrimColor, alpha);
+		return ColorUtils.setAlphaComponent(scrimColor, alpha);
 	}
 
 	@Override
@@ -132,9 +134,9 @@ public class CustomScrimView extends ScrimView {
 				Canvas c = new Canvas(shadow);
 				Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 				paint.setColor(Color.TRANSPARENT);
-				paint.setShadowLayer(blurRadius, 0, 0, ColorUtils.withAlpha(Color.BLACK, 61));
+				paint.setShadowLayer(blurRadius, 0, 0, ColorUtils.setAlphaComponent(Color.BLACK, 61));
 				c.drawRoundRect(dst, srcX, srcY, paint);
-				paint.setShadowLayer(bitmapRadius, 0, 0, ColorUtils.withAlpha(Color.BLACK, 30));
+				paint.setShadowLayer(bitmapRadius, 0, 0, ColorUtils.setAlphaComponent(Color.BLACK, 30));
 				c.drawRoundRect(dst, srcX, srcY, paint);
 				if (Color.alpha(Color.TRANSPARENT) < 255) {
 					// Clearing the shape's interior leaves only the shadow halo outside it.
@@ -148,7 +150,7 @@ public class CustomScrimView extends ScrimView {
 				}
 				shadowBitmap = shadow;
 				Bitmap bitmap = null;
-				int color = settings.getBlurFillColor();
+				int color = settings.getDockBackgroundColor();
 				// -1 means no fill color is set.
 				if (color != -1 && dockVisible) {
 					DeviceProfile dp = launcher.getDeviceProfile();
@@ -165,13 +167,9 @@ public class CustomScrimView extends ScrimView {
 							Bitmap.Config.ARGB_8888);
 					b.eraseColor(color);
 					if (!verticalBarLayout) {
-						RoundedBitmapDrawable drawable = new RoundedBitmapDrawable(getResources(), b);
-						if (drawable.cornerRadius != radius) {
-							drawable.circular = false;
-							// The shader is only needed when the corners are actually rounded
-							drawable.paint.setShader(radius > .05f ? drawable.bitmapShader : null);
-							drawable.cornerRadius = radius;
-							drawable.invalidateSelf();
+						RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(getResources(), b);
+						if (drawable.getCornerRadius() != radius) {
+							drawable.setCornerRadius(radius);
 						}
 						bitmap = BitmapRenderer.render(drawable);
 					} else {
@@ -219,7 +217,7 @@ public class CustomScrimView extends ScrimView {
 		}
 
 		if (gradientBitmap != null) {
-			boolean fillWidth = Utils.isTabletProfile();
+			boolean fillWidth = Utilities.isTabletProfile();
 			int left = (int) (fillWidth && launcher.getDeviceProfile().isLandscapeBar() ? 0 : shadowRight - scrimMargin);
 			canvas.drawBitmap(gradientBitmap, fillWidth ? left : 0, fillWidth ? 0 : shadowTop, shadowPaint);
 		}
@@ -241,7 +239,7 @@ public class CustomScrimView extends ScrimView {
 	}
 
 	public void updateBlurredDock() {
-		if (Utils.isDockBlurEnabled(launcher) && WallpaperBlur.isSupported() && dockVisible) {
+		if (Utilities.isDockBlurEnabled(launcher) && WallpaperBlur.isSupported() && dockVisible) {
 			Bitmap wallpaperBitmap = WallpaperBlur.getWallpaperBitmap(launcher);
 			// A recycled wallpaper cannot be copied, so the blur is dropped until the next update.
 			if (wallpaperBitmap.isRecycled()) {

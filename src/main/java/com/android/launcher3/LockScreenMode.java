@@ -1,0 +1,10 @@
+package com.android.launcher3;
+
+/**
+ * How the launcher locks the screen (pref_lock_screen_mode).
+ */
+public enum LockScreenMode {
+    DEVICE_ADMIN,
+    ACCESSIBILITY,
+    ROOT
+}

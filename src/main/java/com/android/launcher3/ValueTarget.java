@@ -1,0 +1,7 @@
+package com.android.launcher3;
+
+/**
+ * Receiver that value handlers write into.
+ */
+public interface ValueTarget {
+}
