@@ -3,7 +3,7 @@
 # resources with Debian's aapt into R classes and target/resources.ap_ for Robolectric.
 set -euo pipefail
 top=$(pwd)
-out=$top/target
+out=${1:-$top/target}
 rm -rf "$out/aar-x" "$out/generated-sources/r"
 mkdir -p "$out/aar-x" "$out/classes" "$out/generated-sources/r" "$out/test-classes/com/android/tools"
 resdirs=()

@@ -228,6 +228,8 @@ public class SettingsActivity extends BaseSettingsActivity implements ColorPicke
 
             previewFragment.setElevation(16);
             previewFragment.setCustomView(toolbar);
+            // The toolbar layout brings its own title, so the bar shows only the custom view.
+            previewFragment.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
             // A long press on the title opens the system app-info page for this package. Returning
             // false leaves the long click unconsumed.
