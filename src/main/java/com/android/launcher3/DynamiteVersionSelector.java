@@ -19,7 +19,7 @@ public final class DynamiteVersionSelector implements DynamiteModule.VersionPoli
         else if ((result.zzis = versions.zza(context, s, true)) != 0) {
             result.zzit = 1;
         }
-        // When both lookups return 0, oKDCL86h7vhqEtlzHKaSB is left unassigned.
+        // When both lookups return 0, zzit keeps its default 0: no module is selected.
         return result;
     }
 }

@@ -212,6 +212,9 @@ public class InterfaceSettingsFragment extends PreferenceFragmentBase {
         Preference hideOnRecents = findPreference("hide_locked_apps_on_recents");
 
         updateFingerprintPreferences(fingerprintLockPref, fpLockFragment, fpLockTimeout, fpLockBehavior, hideOnRecents);
+        // The listener set just above replaces the pro lock onCreatePreferences put on the switch.
+        Utilities.setProPreferenceState(requireActivity(), fingerprintLockPref,
+                Utilities.getProLevel() == Integer.parseInt(AppConfig.versionNumber));
     }
 
     // Runs the action once the biometric prompt succeeds

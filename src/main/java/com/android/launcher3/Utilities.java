@@ -77,6 +77,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -720,12 +721,14 @@ public final class Utilities {
                         numArray[i] = ids.get(i);
                     }
                 }
+                // Sorted, so the walk below skips every id already taken.
+                Arrays.sort(numArray);
 
                 // Every tab's id is in numArray, including the -1 of tabs still unassigned, so the
                 // draw range shrinks by one per tab. With 3 tabs, nextInt(97) gives 0..96. With
                 // 100 or more tabs the bound is zero or negative and nextInt throws.
                 generatedId = random.nextInt((maxId - numArray.length) - minId) + minId;
-                // Walks numArray in stored order and adds one for each id not greater than the
+                // Walks numArray in ascending order and adds one for each id not greater than the
                 // current value. For example, ids [-1, 5] with a draw of 5 gives 6 after -1 and
                 // then 7 after 5.
                 for (Integer i : numArray) {
@@ -734,6 +737,8 @@ public final class Utilities {
                 }
 
                 tab.tabId = generatedId;
+                // The new id is taken from now on, so later tabs skip it.
+                ids.set(ids.indexOf(-1), generatedId);
                 save = true;
             }
         }
