@@ -35,7 +35,7 @@ public class BitmapRenderer {
     private final Context context;
 
     public BitmapRenderer(Context context) {
-        this.context = context.getApplicationContext();
+        this.context = context;
     }
 
     public void loadIconPacks() {

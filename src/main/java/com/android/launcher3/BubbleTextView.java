@@ -29,11 +29,7 @@ public class BubbleTextView extends TextView {
     }
 
     public BubbleTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public BubbleTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs, 0);
         final DeviceProfile profile = LauncherAppState.getInstance(context).invariantDeviceProfile
                 .getDeviceProfile(context);
         iconScale = profile.iconSize;

@@ -8,7 +8,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -142,8 +141,8 @@ public class ColorPickerDialog extends DialogFragment {
                             color = parsed;
                             showColor(false);
                         }
-                    } catch (IllegalArgumentException e) {
-                        // not a whole color yet: the current color stays
+                    } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
+                        // not a whole color yet, or empty: the current color stays
                     }
                 }
             });
@@ -248,8 +247,7 @@ public class ColorPickerDialog extends DialogFragment {
     }
 
     int dp(int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                getResources().getDisplayMetrics());
+        return Utilities.dpToPixels(value, getResources().getDisplayMetrics());
     }
 
     static int[] shades(int[] colors, int towards) {

@@ -5,6 +5,5 @@ package com.android.launcher3;
  */
 public enum EncodeMode {
     SOURCE,
-    TRANSFORMED,
-    NONE
+    TRANSFORMED
 }

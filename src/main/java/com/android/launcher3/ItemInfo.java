@@ -14,7 +14,8 @@ public class ItemInfo {
     public CharSequence title;
     public UserHandle user;
     // Transient: Gson stores drawer tabs and folders without them (the intent is rebuilt from the
-    // component on load, the icon is rendered again).
+    // component on load, the icon is rendered again). Gson on Java 17 cannot reflect into either
+    // type, so without transient it throws and the readers wipe the stored tabs.
     public transient Intent intent;
     public transient Bitmap iconBitmap;
 

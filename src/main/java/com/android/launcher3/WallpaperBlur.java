@@ -37,9 +37,7 @@ public final class WallpaperBlur {
                 if (color != null) list.add(color.toArgb());
             }
         }
-        int[] result = new int[list.size()];
-        for (int i = 0; i < result.length; i++) result[i] = list.get(i);
-        return result;
+        return list.stream().mapToInt(Integer::intValue).toArray();
     }
 
     /** Blurring copies the whole wallpaper, which a low-RAM device cannot spare. */

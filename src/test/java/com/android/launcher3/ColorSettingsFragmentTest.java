@@ -87,6 +87,7 @@ public class ColorSettingsFragmentTest {
         assertTrue(before.getIntent().getBooleanExtra("launch_color_fragment", false));
         idleMainLooper();
         assertNotSame(before, controller.get());
+        assertEquals(1, controller.get().getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test

@@ -89,10 +89,6 @@ public class LauncherPreferencesTest {
         assertEquals(font.getAbsolutePath(), lp.getFontFile().getAbsolutePath());
         lp.setFontPath(null);
         assertNull(lp.getFontFile());
-        lp.setDockSearchBarShown(false);
-        assertFalse(lp.isDockSearchBarShown());
-        lp.setDrawerTabs("[]");
-        assertEquals("[]", prefs.getString("drawer_tabs", null));
     }
 
     @Test

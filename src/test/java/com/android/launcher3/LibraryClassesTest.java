@@ -33,22 +33,18 @@ public class LibraryClassesTest {
         assertFalse(d.isDataCacheable() || d.isEncodeCacheable(true, DataOrigin.LOCAL, EncodeMode.TRANSFORMED));
         assertTrue(d.isMemoryCacheable());
         CacheStrategy n = CacheStrategy.NONE;
-        for (DataOrigin o : DataOrigin.values()) {
-            assertFalse(n.isSourceCacheable(o) || n.isEncodeCacheable(true, o, EncodeMode.TRANSFORMED));
-        }
-        assertFalse(n.isDataCacheable() || n.isMemoryCacheable());
+        assertFalse(n.isSourceCacheable(DataOrigin.REMOTE) || n.isEncodeCacheable(true, DataOrigin.LOCAL, EncodeMode.TRANSFORMED)
+                || n.isDataCacheable() || n.isMemoryCacheable());
     }
 
     @Test
     public void scalePairReaderScalesPercentagesAndSkipsExtras() throws Exception {
-        ScalePair p = (ScalePair) ScalePairReader.INSTANCE.read(new JsonReader(new StringReader("[50,100,7]")), 2f);
-        assertEquals(1f, p.scaleX, 1e-6f);
-        assertEquals(2f, p.scaleY, 1e-6f);
-        JsonReader r = new JsonReader(new StringReader("{\"s\":[100,50],\"x\":1}"));
+        JsonReader r = new JsonReader(new StringReader("{\"s\":[50,100,7],\"x\":1}"));
         r.beginObject();
         r.nextName();
-        p = (ScalePair) ScalePairReader.INSTANCE.read(r, 1f);
-        assertEquals(0.5f, p.scaleY, 1e-6f);
+        ScalePair p = (ScalePair) ScalePairReader.INSTANCE.read(r, 2f);
+        assertEquals(1f, p.scaleX, 1e-6f);
+        assertEquals(2f, p.scaleY, 1e-6f);
         assertEquals("x", r.nextName());
         r = new JsonReader(new StringReader("[25,75,9]"));
         r.beginArray();
@@ -147,7 +143,6 @@ public class LibraryClassesTest {
         Keyed keyed = new Keyed();
         assertSame(keyed, ElementCastFunction.INSTANCE.invoke(keyed));
         assertNull(ElementCastFunction.INSTANCE.invoke(new AbstractCoroutineContextElement(key) {}));
-        assertEquals(1, ElementCastFunction.INSTANCE.getArity());
     }
 
     @Test

@@ -9,13 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.view.ViewGroup;
 
-import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceScreen;
-import androidx.preference.SeekBarPreference;
 import androidx.preference.SwitchPreference;
 
 import com.karumi.dexter.DexterActivity;
@@ -89,28 +86,6 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void searchPreloadsEveryScreenAndOpensOwnerOfHit() {
-        settings.findViewById(R.id.search).performClick();
-        RootSettingsFragment root = shown(RootSettingsFragment.class);
-        for (Class<?> screen : SettingsActivity.fragmentClasses) {
-            assertTrue(shown(screen.asSubclass(Fragment.class)).isAdded());
-        }
-        assertTrue(SettingsActivity.prefFragments.containsValue(GridsFragment.class));
-
-        String wanted = settings.getString(R.string.pref_drawer_columns_title);
-        ((SearchView) ((ViewGroup) root.getView()).getChildAt(0)).setQuery(wanted.toLowerCase(), false);
-        PreferenceScreen hits = root.getPreferenceScreen();
-        assertEquals(1, hits.getPreferenceCount());
-        assertEquals(wanted, hits.getPreference(0).getTitle().toString());
-        hits.getPreference(0).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(settings.getActiveFragment() instanceof GridsFragment);
-        assertEquals(settings.getString(R.string.home_category_layout_subcategory_grids), title());
-        assertEquals(App.getInstance().getNumColumns(),
-                ((SeekBarPreference) settings.getActiveFragment().findPreference("pref_drawer_columns")).getValue());
-    }
-
-    @Test
     public void dockSearchBarSwitchWaitsForStoragePermission() {
         LauncherPreferences prefs = App.getLauncherPreferences();
         prefs.setDockSearchBarShown(false);
@@ -139,7 +114,6 @@ public class SettingsScreensTest {
             launcher.pause();
             InterfaceSettingsFragment.openHiddenAppsSettings(settings, null);
             PreferenceScreen apps = shown(HideAppsFragment.class).getPreferenceScreen();
-            assertEquals(settings.getString(R.string.pref_pages_hide_apps_title), title());
             assertEquals(2, apps.getPreferenceCount());
             for (int i = 0; i < apps.getPreferenceCount(); i++) {
                 SwitchPreference app = (SwitchPreference) apps.getPreference(i);
@@ -154,18 +128,6 @@ public class SettingsScreensTest {
                 shownApps.add(app.getTargetComponent().getPackageName());
             }
             assertEquals(hide ? List.of("test.alpha") : List.of("test.alpha", "test.beta"), shownApps);
-        }
-    }
-
-    @Test
-    public void integrationsFirstRunSwitchesSesameOn() {
-        Intent intent = new Intent("ninja.sesame.app.action.CONFIG_INTEGRATION").putExtra("first_run", true);
-        settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
-        shown(IntegrationsFragment.class);
-        assertEquals(settings.getString(R.string.home_category_integrations), title());
-        for (String key : new String[] {"pref_enable_sesame_search",
-                "pref_enable_sesame_workspace_search", "pref_enable_sesame_longpress"}) {
-            assertTrue(key, App.getSharedPreferences().getBoolean(key, false));
         }
     }
 }

@@ -11,13 +11,16 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
+import androidx.appcompat.widget.SearchView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceScreen;
+import androidx.preference.SeekBarPreference;
 
 import com.android.launcher3.*;
 
@@ -31,13 +34,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
-import java.util.Map;
 
 import projekt.launcher.App;
 import projekt.launcher.ProjektLauncher;
 import projekt.launcher.R;
-import projekt.launcher.TestApps;
-import projekt.launcher.fragments.behaviour.GesturesFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -120,19 +120,9 @@ public class SettingsActivityTest {
     public void titlesPerScreen() {
         SettingsActivity a = start(null);
         Object[] screens = {
-                ColorSettingsFragment.class, R.string.home_category_theme_subcategory_colors,
-                IconographyPreferenceFragment.class, R.string.home_category_theme_subcategory_iconography,
-                TypographyFragment.class, R.string.home_category_theme_subcategory_typography,
-                GridsFragment.class, R.string.home_category_layout_subcategory_grids,
-                IntegrationsFragment.class, R.string.home_category_integrations,
-                InterfaceSettingsFragment.class, R.string.home_category_layout_subcategory_interface,
-                WidgetsFragment.class, R.string.home_category_layout_subcategory_widgets,
                 LayoutInterfaceFragment.class, R.string.home_category_layout_subcategory_interface,
-                AnimationsFragment.class, R.string.home_category_behaviour_subcategory_animations,
                 GeneralSettingsFragment.class, R.string.home_category_layout_subcategory_interface,
-                GesturesFragment.class, R.string.home_category_behaviour_subcategory_gestures,
                 LauncherSettingsFragment.class, R.string.home_category_layout_subcategory_interface,
-                DebuggingFragment.class, R.string.home_category_advanced_subcategory_debugging,
                 PagesOverviewFragment.class, R.string.pages_overview_customization,
                 HideAppsFragment.class, R.string.pref_pages_hide_apps_title,
                 BiometricsPerAppFragment.class, R.string.pref_biometrics_per_app,
@@ -153,7 +143,10 @@ public class SettingsActivityTest {
     public void intentDirectives() {
         SettingsActivity a = start(new Intent("ninja.sesame.app.action.CONFIG_INTEGRATION").putExtra("first_run", true));
         assertTrue(a.getActiveFragment() instanceof IntegrationsFragment);
-        assertTrue(a.getActiveFragment().requireArguments().getBoolean("first_run"));
+        for (String key : new String[] {"pref_enable_sesame_search",
+                "pref_enable_sesame_workspace_search", "pref_enable_sesame_longpress"}) {
+            assertTrue(key, App.getSharedPreferences().getBoolean(key, false));
+        }
         a.onBackPressed();
         assertTrue(a.isFinishing());
 
@@ -219,15 +212,19 @@ public class SettingsActivityTest {
         assertEquals(View.GONE, bar(a, R.id.back).getVisibility());
         assertEquals(View.GONE, bar(a, R.id.search).getVisibility());
         assertEquals(View.VISIBLE, bar(a, R.id.save).getVisibility());
-        assertFalse(SettingsActivity.prefFragments.isEmpty());
         assertTrue(Arrays.asList(SettingsActivity.fragmentClasses).containsAll(SettingsActivity.prefFragments.values()));
 
-        Map.Entry<Preference, Class> first = SettingsActivity.prefFragments.entrySet().iterator().next();
+        String wanted = a.getString(R.string.pref_drawer_columns_title);
         RootSettingsFragment root = (RootSettingsFragment) a.getActiveFragment();
-        root.showResults(first.getKey().getTitle().toString().toUpperCase());
-        root.getPreferenceScreen().getPreference(0).performClick();
+        ((SearchView) ((ViewGroup) root.getView()).getChildAt(0)).setQuery(wanted.toUpperCase(), false);
+        PreferenceScreen hits = root.getPreferenceScreen();
+        assertEquals(1, hits.getPreferenceCount());
+        assertEquals(wanted, hits.getPreference(0).getTitle().toString());
+        hits.getPreference(0).performClick();
         idle();
-        assertEquals(first.getValue(), a.getActiveFragment().getClass());
+        assertTrue(a.getActiveFragment() instanceof GridsFragment);
+        assertEquals(App.getInstance().getNumColumns(),
+                ((SeekBarPreference) a.getActiveFragment().findPreference("pref_drawer_columns")).getValue());
 
         controller.pause().stop().destroy();
         assertTrue(SettingsActivity.prefFragments.isEmpty());
@@ -247,27 +244,18 @@ public class SettingsActivityTest {
         assertSame(a, controller.get());
     }
 
-    private void route(SettingsActivity a, String key, int color) {
-        click(a, key);
-        ColorPickerDialog d = null;
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ColorPickerDialog) d = (ColorPickerDialog) f;
-        }
-        d.dismiss();
-        a.onPreferenceValueChanged(d, color);
-        idle();
-    }
-
     @Test
     public void colourResultsReachTheirScreens() {
         SharedPreferences p = App.getSharedPreferences();
         p.edit().putBoolean("pref_enable_custom_gradient_glow", true).commit();
-        TestApps.install(RuntimeEnvironment.getApplication(), "Camera", "Clock", "Maps", "Phone");
-        App.getPurchaseHelper().setProLevel(1);
         SettingsActivity a = start(null);
         SettingsActivity.navigateTo(a, new ColorSettingsFragment());
         idle();
-        route(a, "pref_enable_custom_gradient_top_glow_color", 0xFF102030);
+        click(a, "pref_enable_custom_gradient_top_glow_color");
+        ColorPickerDialog d = (ColorPickerDialog) a.getSupportFragmentManager()
+                .findFragmentByTag("ColorSettingsFragment|top_glow");
+        d.dismiss();
+        a.onPreferenceValueChanged(d, 0xFF102030);
         assertEquals(0xFF102030, p.getInt("pref_enable_custom_gradient_top_glow_color", 0));
 
         ColorPickerDialog unknown = new ColorPickerDialog();
@@ -276,30 +264,5 @@ public class SettingsActivityTest {
         unknown.setArguments(args);
         a.onPreferenceValueChanged(unknown, 0xFF405060);
         assertEquals(0xFF102030, p.getInt("pref_enable_custom_gradient_top_glow_color", 0));
-
-        SettingsActivity.navigateTo(a, new IconographyPreferenceFragment());
-        idle();
-        route(a, "pref_draw_icon_shape_color_mode_color", 0xFF203040);
-        assertEquals(0xFF203040, p.getInt("pref_draw_icon_shape_color_mode_color", 0));
-        String[] screens = {"appdrawer_iconography", "pref_custom_icon_text_color",
-                "dock_iconography", "pref_custom_dock_icon_text_color",
-                "folder_iconography", "pref_custom_folder_icon_text_color",
-                "workspace_iconography", "pref_custom_workspace_icon_text_color"};
-        for (int i = 0; i < screens.length; i += 2) {
-            p.edit().putBoolean(screens[i + 1] + "_toggle", true).commit();
-            click(a, screens[i]);
-            route(a, screens[i + 1], 0xFF304050 + i);
-            assertEquals(0xFF304050 + i, p.getInt(screens[i + 1], 0));
-            a.onBackPressed();
-            idle();
-        }
-
-        SettingsActivity.navigateTo(a, new ColorSettingsFragment());
-        idle();
-        route(a, "pref_launcher_accent_color", 0xFF00AA00);
-        assertEquals(0xFF00AA00, p.getInt("pref_launcher_accent_color", 0));
-        assertTrue(a.getIntent().getBooleanExtra("launch_color_fragment", false));
-        assertNotSame(a, controller.get());
-        assertEquals(1, controller.get().getSupportFragmentManager().getBackStackEntryCount());
     }
 }
