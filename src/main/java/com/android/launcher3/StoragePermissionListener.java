@@ -66,6 +66,8 @@ public class StoragePermissionListener implements PermissionListener {
         builder.setMessage(R.string.permission_storage_blur_rationale);
         builder.setPositiveButton(android.R.string.ok, (d, i) -> token.continuePermissionRequest());
         builder.setNegativeButton(android.R.string.cancel, (d, i) -> token.cancelPermissionRequest());
+        // Only the two buttons end the request; a dismissed dialog would leave it open.
+        builder.params.cancelable = false;
         builder.show();
     }
 }

@@ -284,8 +284,9 @@ public class SettingsActivity extends BaseSettingsActivity implements ColorPicke
     @Override
     public void onDestroy() {
         // The map is static, so entries from this instance would otherwise hold Preference objects
-        // of a destroyed activity.
+        // of a destroyed activity. The next search preloads the index again.
         prefFragments.clear();
+        ProjektLauncher.pendingFragmentLoad = true;
         super.onDestroy();
     }
 

@@ -77,6 +77,7 @@ public class StoragePermissionListenerTest {
             }
         };
         listener.onPermissionRationaleShouldBeShown(new PermissionRequest(STORAGE), token);
+        assertFalse(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
         press(AlertDialog.BUTTON_POSITIVE);
         listener.onPermissionRationaleShouldBeShown(new PermissionRequest(STORAGE), token);
         press(AlertDialog.BUTTON_NEGATIVE);

@@ -228,6 +228,7 @@ public class SettingsActivityTest {
 
         controller.pause().stop().destroy();
         assertTrue(SettingsActivity.prefFragments.isEmpty());
+        assertTrue(ProjektLauncher.pendingFragmentLoad);
     }
 
     @Test
