@@ -21,20 +21,28 @@ public class IconCache {
 
     /**
      * Sets title and iconBitmap from the item's target activity (a null user means the main
-     * user). An item whose activity is not installed is left as it is.
+     * user). An app item brings its activity; for other items it is looked up, and an item whose
+     * activity is not installed is left as it is.
      */
     public void updateTitleAndIcon(ItemInfo info, boolean useLowRes) {
+        if (info instanceof AppInfoItem) {
+            apply(info, ((AppInfoItem) info).activityInfo);
+            return;
+        }
         ComponentName componentName = info.getTargetComponent();
         if (componentName == null) return;
         UserHandle user = info.user != null ? info.user : Process.myUserHandle();
         for (LauncherActivityInfo activity : LauncherAppsCompat.getInstance(context)
                 .getActivityList(componentName.getPackageName(), user)) {
             if (activity.getComponentName().equals(componentName)) {
-                info.title = activity.getLabel();
-                info.iconBitmap = LauncherAppState.getInstance(context).getIconPackManager()
-                        .renderIcon(activity);
+                apply(info, activity);
                 return;
             }
         }
+    }
+
+    private void apply(ItemInfo info, LauncherActivityInfo activity) {
+        info.title = activity.getLabel();
+        info.iconBitmap = LauncherAppState.getInstance(context).getIconPackManager().renderIcon(activity);
     }
 }
