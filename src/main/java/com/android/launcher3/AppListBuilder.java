@@ -317,13 +317,14 @@ public class AppListBuilder implements AppsModel.AppsUpdateListener {
             drawerItems.removeAll(itemsToRemove);
         }
 
-        // Folders go in before apps. Only when pref_show_folders_first is on are both kinds merged
-        // by title with the default-locale collator. Collections.sort is stable, so equal titles
-        // keep this order.
+        // Folders go in before apps. Unless pref_show_folders_first is on, folders and apps are
+        // merged by title with the default-locale collator; without folders (as in a filtered
+        // list) the apps keep their order. Collections.sort is stable, so equal titles keep this
+        // order.
         allListItems.addAll(drawerItems);
         allListItems.addAll(filteredAppsSection);
 
-        if (App.getInstance().prefs.getBoolean("pref_show_folders_first", false)) {
+        if (!drawerItems.isEmpty() && !App.getInstance().prefs.getBoolean("pref_show_folders_first", false)) {
             Collections.sort(allListItems, (obj1, obj2) -> {
                 String name1 = "";
                 if (obj1 instanceof AppInfoItem) {

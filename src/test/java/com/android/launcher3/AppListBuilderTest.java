@@ -103,16 +103,16 @@ public class AppListBuilderTest {
         tab.tabId = 5;
         App.getLauncherPreferences().setDrawerTabs(Utilities.buildGson().toJson(List.of(tab)));
         list.rebuildAppList();
-        assertEquals("Folder1 camera clock files maps music phone", items());
+        assertEquals("camera clock files Folder1 maps music phone", items());
 
         App.getInstance().prefs.edit().putBoolean("pref_show_folders_first", true)
                 .putBoolean("pref_show_apps_in_folders_in_app_list", false)
                 .putBoolean("pref_hide_apps_main_page", true).commit();
         list.rebuildAppList();
-        assertEquals("files Folder1 maps phone", items());
+        assertEquals("Folder1 files maps phone", items());
 
         list = new AppListBuilder(launcher, launcher.appsModel, false, tab);
         list.rebuildAppList();
-        assertEquals("music Other1", items());
+        assertEquals("Other1 music", items());
     }
 }

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -22,6 +23,7 @@ import projekt.launcher.ProjektLauncher;
 import projekt.launcher.TestApps;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LauncherTest {
 
     @Test
@@ -34,7 +36,7 @@ public class LauncherTest {
         for (AppInfoItem app : launcher.appList.apps) {
             titles.add(app.title.toString());
         }
-        assertEquals(List.of("test.camera", "test.clock", "test.files", "test.maps", "test.music", "test.phone"),
+        assertEquals(List.of("Camera", "Clock", "Files", "Maps", "Music", "Phone"),
                 titles);
         assertEquals(2, launcher.appList.numRows);
         assertEquals(1, launcher.appList.adapterItems.get(5).rowIndex);

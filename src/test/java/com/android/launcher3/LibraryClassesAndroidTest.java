@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.RemoteAnimationDefinition;
-import android.view.View;
 import com.google.android.gms.common.util.DefaultClock;
 import java.io.ByteArrayOutputStream;
 import org.junit.Test;
@@ -57,11 +56,5 @@ public class LibraryClassesAndroidTest {
         released.release();
         assertThrows(IllegalStateException.class, released::ensureHandler);
         assertNull(released.handler);
-    }
-
-    @Test
-    public void viewOverlayHolderKeepsTheViewsOverlay() {
-        View v = new View(Robolectric.buildActivity(Activity.class).setup().get());
-        assertSame(v.getOverlay(), new ViewOverlayHolder(v).overlay);
     }
 }

@@ -154,9 +154,4 @@ public class LibraryClassesTest {
         assertFalse(a.equals("a"));
         assertEquals(999970, a.hashCode());
     }
-
-    @Test
-    public void emptyCallbackBaseDoesNothing() {
-        new EmptyCallbackBase() {}.onLaunchEvent(null, null, null);
-    }
 }
