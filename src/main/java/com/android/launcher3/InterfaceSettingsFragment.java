@@ -170,8 +170,8 @@ public class InterfaceSettingsFragment extends PreferenceFragmentBase {
     }
 
     /**
-     * The final enabled state of the dependent controls depends only on whether the switch itself
-     * can be used. The enrollment check decides which listener the switch gets.
+     * The final enabled state of the dependent controls depends only on whether the switch is
+     * checked. The enrollment check decides which listener the switch gets.
      */
     public final void updateFingerprintPreferences(SwitchPreference _this, Preference lockFragment, Preference timeout, Preference behavior, Preference hideOnRecents) {
         lockFragment.setEnabled(false);
@@ -191,8 +191,8 @@ public class InterfaceSettingsFragment extends PreferenceFragmentBase {
             _this.setSummary(getString(R.string.pref_biometrics_summary));
             _this.setOnPreferenceChangeListener((preference, o) -> onBiometricToggled(lockFragment, timeout, behavior, hideOnRecents, _this, preference, o));
         }
-        // the dependent preferences are only usable while the switch is
-        boolean isClickable = _this.isEnabled() && _this.isSelectable();
+        // the dependent preferences are only usable while the switch is on
+        boolean isClickable = _this.isChecked();
         lockFragment.setEnabled(isClickable);
         timeout.setEnabled(isClickable);
         // always disabled

@@ -18,6 +18,7 @@ import android.content.pm.LauncherActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -510,6 +511,20 @@ public final class Utilities {
                 SystemClock.elapsedRealtime() + 50, pendingIntent);
 
         killLauncherProcess();
+    }
+
+    /**
+     * The base context of the launcher and the settings: with "force_english_locale" on, their
+     * resources run in English, else in the system's language. The switch restarts the launcher
+     * so the new value is read here.
+     */
+    public static Context applyForcedLocale(Context base) {
+        if (!getLauncherPrefs(base).getBoolean("force_english_locale", false)) {
+            return base;
+        }
+        Configuration config = new Configuration(base.getResources().getConfiguration());
+        config.setLocale(Locale.ENGLISH);
+        return base.createConfigurationContext(config);
     }
 
     public static int getAppVersionCode() {

@@ -21,6 +21,7 @@ import com.android.quickstep.TouchInteractionService;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
 
@@ -83,32 +84,36 @@ public class InterfaceSettingsFragmentTest {
         assertNull(fragment.findPreference("recents_fragment"));
     }
 
+    private void assertLockRowsEnabled(boolean enabled) {
+        for (String key : new String[] {"fingerprint_lock_fragment", "fingerprint_lock_timeout", "hide_locked_apps_on_recents"}) {
+            assertEquals(key, enabled, fragment.findPreference(key).isEnabled());
+        }
+    }
+
     @Test
-    public void indicatorTimeoutAndForceEnglish() {
+    public void pageIndicatorModeHidesStyle() {
         open();
         Preference style = fragment.findPreference("page_indicator_style");
         assertTrue(fragment.findPreference("page_indicator_mode").callChangeListener("hidden"));
         assertFalse(style.isVisible());
         fragment.findPreference("page_indicator_mode").callChangeListener("always");
         assertTrue(style.isVisible());
+    }
 
-        App.unlockedApps.add("test.clock");
-        App.lockTimers.add(new CountDownTimer(60000, 1000) {
-            public void onTick(long left) {}
-
-            public void onFinish() {
-                App.unlockedApps.add("late");
-            }
-        }.start());
-        assertTrue(fragment.findPreference("fingerprint_lock_timeout").callChangeListener("30"));
-        idleMainLooper(61, java.util.concurrent.TimeUnit.SECONDS);
-        assertTrue(App.unlockedApps.isEmpty());
-        assertTrue(App.lockTimers.isEmpty());
-
-        fragment.findPreference("force_english_locale").callChangeListener(true);
+    @Test
+    @Config(qualifiers = "fr")
+    public void forceEnglishRestartsIntoEnglish() {
+        open();
+        assertEquals("Annuler", activity.getString(android.R.string.cancel));
+        click("force_english_locale");
         assertTrue(App.getSharedPreferences().getBoolean("force_english_locale", false));
         assertNotNull(shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        Activity launcher = Robolectric.buildActivity(ProjektLauncher.class).setup().get();
+        assertEquals("Cancel", launcher.getString(android.R.string.cancel));
+        activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        open();
+        assertEquals("Cancel", fragment.requireContext().getString(android.R.string.cancel));
     }
 
     @Test
@@ -125,6 +130,7 @@ public class InterfaceSettingsFragmentTest {
         click("fingerprint_lock");
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertFalse(((TwoStatePreference) fragment.findPreference("fingerprint_lock")).isChecked());
+        assertLockRowsEnabled(false);
 
         App.getPurchaseHelper().setProLevel(1);
         open();
@@ -139,14 +145,29 @@ public class InterfaceSettingsFragmentTest {
         App.getPurchaseHelper().setProLevel(1);
         open();
         TwoStatePreference lock = fragment.findPreference("fingerprint_lock");
-        Preference lockedApps = fragment.findPreference("fingerprint_lock_fragment");
+        assertLockRowsEnabled(false);
         click("fingerprint_lock");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idleMainLooper();
         assertFalse(lock.isChecked());
         prompt(true);
         assertTrue(lock.isChecked());
-        assertTrue(lockedApps.isEnabled());
+        assertLockRowsEnabled(true);
+
+        App.unlockedApps.add("test.clock");
+        App.lockTimers.add(new CountDownTimer(60000, 1000) {
+            public void onTick(long left) {}
+
+            public void onFinish() {
+                App.unlockedApps.add("late");
+            }
+        }.start());
+        click("fingerprint_lock_timeout");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        idleMainLooper(61, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("30", App.getSharedPreferences().getString("fingerprint_lock_timeout", null));
+        assertTrue(App.unlockedApps.isEmpty());
+        assertTrue(App.lockTimers.isEmpty());
         click("fingerprint_lock_fragment");
         prompt(true);
         assertTrue(activity.getActiveFragment() instanceof BiometricsPerAppFragment);
@@ -160,7 +181,7 @@ public class InterfaceSettingsFragmentTest {
         click("fingerprint_lock");
         prompt(true);
         assertFalse(lock.isChecked());
-        assertFalse(lockedApps.isEnabled());
+        assertLockRowsEnabled(false);
     }
 
     @Test
