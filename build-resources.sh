@@ -27,6 +27,9 @@ aapt package -f -m --auto-add-overlay \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J "$out/generated-sources/r" -F "$out/resources.ap_" \
     --extra-packages "$extra"
+# The icon pack the tests install (src/test/iconpack), as a resource apk of its own.
+aapt package -f -M src/test/iconpack/AndroidManifest.xml -S src/test/iconpack/res \
+    -I /usr/share/android-framework-res/framework-res.apk -F "$out/iconpack.ap_"
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$out/resources.ap_
 android_merged_manifest=$top/src/main/AndroidManifest.xml

@@ -7,13 +7,17 @@ import android.content.pm.LauncherActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+import java.io.IOException;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -32,6 +36,8 @@ public class BitmapRenderer {
 
     public final Map<String, IconPackInfo> iconPacks = new HashMap<>();
     private final Map<ComponentKey, Bitmap> renderedIcons = new HashMap<>();
+    /** The selected pack's appfilter, read on first use and dropped with the rendered icons. */
+    private Map<ComponentName, String> appFilter;
     private final Context context;
 
     public BitmapRenderer(Context context) {
@@ -68,6 +74,7 @@ public class BitmapRenderer {
 
     public void invalidateIcons() {
         renderedIcons.clear();
+        appFilter = null;
     }
 
     public Bitmap renderIcon(LauncherActivityInfo info) {
@@ -82,20 +89,41 @@ public class BitmapRenderer {
     }
 
     /**
-     * The selected pack's drawable for the component: named after the component, lower case, with
-     * every character other than a letter, digit or "_" turned into "_". Null if it has none.
+     * The selected pack's drawable for the component, as the pack's res/xml/appfilter.xml names it
+     * (<item component="ComponentInfo{package/class}" drawable="name"/>). Null if it has none.
      */
     private Drawable getPackIcon(ComponentName component) {
         String pack = getSelectedPackage();
         if (TextUtils.isEmpty(pack)) return null;
         try {
             Resources res = context.getPackageManager().getResourcesForApplication(pack);
-            String name = component.flattenToString().toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9_]", "_");
-            int id = res.getIdentifier(name, "drawable", pack);
+            if (appFilter == null) appFilter = readAppFilter(res, pack);
+            String name = appFilter.get(component);
+            int id = name == null ? 0 : res.getIdentifier(name, "drawable", pack);
             return id == 0 ? null : res.getDrawable(id, null);
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
+    }
+
+    /** The pack's appfilter as component -> drawable name: empty without one, partial if unreadable. */
+    private static Map<ComponentName, String> readAppFilter(Resources res, String pack) {
+        Map<ComponentName, String> map = new HashMap<>();
+        int id = res.getIdentifier("appfilter", "xml", pack);
+        if (id == 0) return map;
+        try (XmlResourceParser parser = res.getXml(id)) {
+            for (int type = parser.getEventType(); type != XmlPullParser.END_DOCUMENT; type = parser.next()) {
+                String component = type == XmlPullParser.START_TAG && parser.getName().equals("item")
+                        ? parser.getAttributeValue(null, "component") : null;
+                if (component != null && component.startsWith("ComponentInfo{") && component.endsWith("}")) {
+                    String flat = component.substring("ComponentInfo{".length(), component.length() - 1);
+                    map.put(ComponentName.unflattenFromString(flat), parser.getAttributeValue(null, "drawable"));
+                }
+            }
+        } catch (XmlPullParserException | IOException e) {
+            // The items read so far are kept.
+        }
+        return map;
     }
 
     /** Hardware bitmaps cannot be drawn into or read; those are copied to a software one. */

@@ -58,9 +58,12 @@ public class IconShapeAdapter extends BaseAdapter {
         }
         String path = TextUtils.isEmpty(paths[position])
                 ? App.getLauncherPreferences().getSystemIconShape() : paths[position];
-        // Shape paths are drawn in a 100 x 100 box.
+        // Shape paths are drawn in a 100 x 100 box; with that as its size the ImageView scales it
+        // to fit (a drawable without a size is drawn as nothing).
         ShapeDrawable shape = new ShapeDrawable(
                 new PathShape(PathParser.createPathFromPathData(path), 100f, 100f));
+        shape.setIntrinsicWidth(100);
+        shape.setIntrinsicHeight(100);
         shape.getPaint().setColor(
                 ContextCompat.getColor(convertView.getContext(), R.color.settings_icon_color));
 

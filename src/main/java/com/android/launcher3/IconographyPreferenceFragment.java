@@ -553,7 +553,7 @@ public class IconographyPreferenceFragment extends PreferenceFragmentBase {
     public boolean onColorPickerClick(Preference preference) {
         ColorPickerDialog.Builder builder = new ColorPickerDialog.Builder(getContext(),
             R.string.icon_shape_color_mode_color_title);
-        builder.subtitle = R.string.custom_drawer_background_title;
+        builder.subtitle = R.string.icon_shape_color_mode_color_title;
         builder.showAlphaSlider = false;
         builder.setColor(App.getSharedPreferences().getInt("pref_draw_icon_shape_color_mode_color", Color.WHITE));
         builder.editTextVisible = false;

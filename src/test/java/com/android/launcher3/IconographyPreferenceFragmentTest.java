@@ -7,8 +7,13 @@ import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 import android.app.Application;
 import android.content.*;
 import android.content.pm.*;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.Settings;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -22,7 +27,16 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 import projekt.launcher.*;
 import projekt.launcher.activities.SettingsActivity;
@@ -30,6 +44,7 @@ import projekt.launcher.activities.SettingsActivity;
 @RunWith(RobolectricTestRunner.class)
 public class IconographyPreferenceFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<ProjektLauncher> launcher;
     private ActivityController<SettingsActivity> controller;
     private SettingsActivity activity;
     private IconographyPreferenceFragment fragment;
@@ -43,7 +58,7 @@ public class IconographyPreferenceFragmentTest {
             info.activityInfo = pack.getActivityInfo();
             shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("org.adw.launcher.THEMES"), info);
         }
-        Robolectric.buildActivity(ProjektLauncher.class).setup();
+        launcher = Robolectric.buildActivity(ProjektLauncher.class).setup();
         controller = Robolectric.buildActivity(SettingsActivity.class).setup();
         activity = controller.get();
         SettingsActivity.showFragment(activity, new IconographyPreferenceFragment(), false);
@@ -71,6 +86,54 @@ public class IconographyPreferenceFragmentTest {
         fragment.iconPackManager.setIconPack("test.alpha", false);
         controller.pause().resume();
         assertEquals("Alpha", pack.getSummary().toString());
+    }
+
+    /** The drawer's icons by title once the launcher is back; the drawer screen's preview shows the same. */
+    private Map<String, Bitmap> drawerIconsAsPreviewed() {
+        launcher.pause().resume();
+        Map<String, Bitmap> icons = new HashMap<>();
+        for (AppInfoItem item : launcher.get().appList.apps) {
+            icons.put(item.title.toString(), item.iconBitmap);
+        }
+        fragment.findPreference("appdrawer_iconography").performClick();
+        idleMainLooper();
+        ViewGroup preview = ((IconPreviewFragment) activity.getSupportFragmentManager().findFragmentByTag(
+                AppDrawerIconographyFragment.class.getName())).rootView.findViewById(R.id.icon_preview_container);
+        assertEquals(4, preview.getChildCount());
+        for (int i = 0; i < 4; i++) {
+            ItemInfo item = ((BubbleTextView) preview.getChildAt(i)).item;
+            assertTrue(icons.get(item.title.toString()).sameAs(item.iconBitmap));
+        }
+        activity.onBackPressed();
+        idleMainLooper();
+        return icons;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void chosenPackReplacesTheIconsItsAppfilterMaps() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // The pack app test.zeta answers with the resources built from src/test/iconpack.
+        AssetManager assets = ReflectionHelpers.callConstructor(AssetManager.class);
+        ReflectionHelpers.callInstanceMethod(assets, "addAssetPath",
+                ClassParameter.from(String.class, new File("target/iconpack.ap_").getAbsolutePath()));
+        Resources own = app.getResources();
+        ShadowPackageManager.resources.put("test.zeta",
+                new Resources(assets, own.getDisplayMetrics(), own.getConfiguration()));
+        Map<String, Bitmap> system = drawerIconsAsPreviewed();
+        clickForList("iconpack").performItemClick(null, 2, 2);
+        Map<String, Bitmap> packed = drawerIconsAsPreviewed();
+        assertEquals(0xFFE53935, packed.get("Clock").getPixel(24, 24));
+        assertEquals(0xFF1E88E5, packed.get("Maps").getPixel(24, 24));
+        assertTrue(packed.get("Zeta").sameAs(system.get("Zeta")) && packed.get("Alpha").sameAs(system.get("Alpha")));
+        // Alpha has no appfilter, so it changes no icon; then the system icons again.
+        for (int index : new int[] {1, 0}) {
+            clickForList("iconpack").performItemClick(null, index, index);
+            Map<String, Bitmap> restored = drawerIconsAsPreviewed();
+            for (String title : system.keySet()) {
+                assertTrue(title, restored.get(title).sameAs(system.get(title)));
+            }
+        }
     }
 
     private void secure(String key, String value) {
@@ -129,7 +192,12 @@ public class IconographyPreferenceFragmentTest {
 
     @Test
     public void shapeDialogAndBackShapeColor() {
-        clickForList("pref_override_icon_shape").performItemClick(null, 1, 1);
+        ListView shapes = clickForList("pref_override_icon_shape");
+        for (int i = 0; i < shapes.getAdapter().getCount(); i++) {
+            ImageView shape = shapes.getAdapter().getView(i, null, shapes).findViewById(R.id.icon);
+            assertTrue(shape.getDrawable().getIntrinsicWidth() > 0);
+        }
+        shapes.performItemClick(null, 1, 1);
         String[] paths = app.getResources().getStringArray(R.array.icon_shape_override_paths_values);
         assertEquals(paths[1], App.getSharedPreferences().getString("pref_override_icon_shape", null));
         assertEquals("Circle", fragment.findPreference("pref_override_icon_shape").getSummary().toString());
@@ -141,6 +209,8 @@ public class IconographyPreferenceFragmentTest {
         assertTrue(colorMode.isEnabled());
         fragment.colorPreference.performClick();
         idleMainLooper();
+        String texts = shadowOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).innerText();
+        assertEquals(texts, 2, texts.split("Shape fill color", -1).length - 1);
         activity.onPreferenceValueChanged((ColorPickerDialog) activity.getSupportFragmentManager()
                 .findFragmentByTag("IconographyPreferenceFragment|pref_draw_icon_shape_color_mode_color"), 0xFF3F51B5);
         assertEquals(0xFF3F51B5, App.getSharedPreferences().getInt("pref_draw_icon_shape_color_mode_color", 0));
