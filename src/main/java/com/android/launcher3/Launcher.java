@@ -67,6 +67,10 @@ public class Launcher extends AppCompatActivity {
 
         rootView = getLayoutInflater().inflate(R.layout.launcher, null);
         setContentView(rootView);
+        // A home screen lays out behind the system bars, so the window's insets reach the scrim,
+        // which reaches under them; the drawer and the dock keep clear of them (launcher.xml).
+        rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
         hotseat = rootView.findViewById(R.id.hotseat);
         RecyclerView appsView = rootView.findViewById(R.id.apps_list_view);
         if (deviceProfile.isVerticalBarLayout()) {

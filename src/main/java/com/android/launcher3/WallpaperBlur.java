@@ -52,8 +52,10 @@ public final class WallpaperBlur {
                 != PackageManager.PERMISSION_GRANTED;
     }
 
+    /** The home wallpaper, or null when none is set. */
     public static Bitmap getWallpaperBitmap(Context context) {
         Drawable wallpaper = WallpaperManager.getInstance(context).getDrawable();
+        if (wallpaper == null) return null;
         return wallpaper instanceof BitmapDrawable
                 ? ((BitmapDrawable) wallpaper).getBitmap()
                 : BitmapRenderer.render(wallpaper);

@@ -190,10 +190,13 @@ public class CustomScrimView extends ScrimView {
 
 	@Override
 	public void drawScrim(Canvas canvas) {
-		super.drawScrim(canvas);
-
 		float shadowTop = getHeight() + topOffset - scrimHeight + dockBounds.top;
 		float shadowRight = getWidth() - dockBounds.right;
+		// The drawer scrim stops at the dock's top, so the dock fill and blur drawn behind it show.
+		canvas.save();
+		if (dockVisible) canvas.clipRect(0, 0, getWidth(), shadowTop);
+		super.drawScrim(canvas);
+		canvas.restore();
 		if (dockShadowEnabled && dockVisible) {
 			// When the dock has a non-positive left and right offset, one shadow strip is enough.
 			// Otherwise the last 5 rows are stretched down to the view's bottom.
@@ -241,8 +244,8 @@ public class CustomScrimView extends ScrimView {
 	public void updateBlurredDock() {
 		if (Utilities.isDockBlurEnabled(launcher) && WallpaperBlur.isSupported() && dockVisible) {
 			Bitmap wallpaperBitmap = WallpaperBlur.getWallpaperBitmap(launcher);
-			// A recycled wallpaper cannot be copied, so the blur is dropped until the next update.
-			if (wallpaperBitmap.isRecycled()) {
+			// No wallpaper, or a recycled one that cannot be copied: no blur until the next update.
+			if (wallpaperBitmap == null || wallpaperBitmap.isRecycled()) {
 				blurBitmap = null;
 				invalidate();
 				return;
