@@ -106,7 +106,9 @@ public class AppListBuilder implements AppsModel.AppsUpdateListener {
         Set<String> packageNames = new HashSet<>();
         Set<String> hiddenFolders = new HashSet<>();
 
-        for (ShortcutInfo info : folderInfo.contents) {
+        // A null folder, which the loop over the apps below allows for, adds no packages.
+        for (ShortcutInfo info : folderInfo != null ? folderInfo.contents
+                : Collections.<ShortcutInfo>emptyList()) {
             if (info == null) continue;
 
             ComponentName componentName = ComponentName.unflattenFromString(info.componentName);

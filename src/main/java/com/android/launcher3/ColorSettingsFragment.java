@@ -558,9 +558,9 @@ public class ColorSettingsFragment extends PreferenceFragmentBase {
         if (color == -1) {
             summary = getString(R.string.summary_default);
         } else {
-            // Integer.toHexString gives no leading zeros, so a fully opaque color yields eight
-            // digits. For example, 0xFF2196F3 becomes "FF2196F3", then "#2196F3".
-            String hexColor = Integer.toHexString(color).toUpperCase();
+            // Always eight digits, leading zeros included, so the alpha is the first two. For
+            // example, 0xFF2196F3 becomes "FF2196F3", then "#2196F3".
+            String hexColor = String.format("%08X", color);
             // Drop the alpha component from the displayed hex value
             int hexStartIndex = hexColor.length() >= 2 ? 2 : 0;
             summary = "#" + hexColor.substring(hexStartIndex);

@@ -241,8 +241,8 @@ public abstract class IconPreviewFragment extends PreferenceFragmentBase
     }
 
     /**
-     * Replaces the preview with four randomly chosen apps, each styled for the current screen and
-     * faded in over 250 ms.
+     * Replaces the preview with up to four randomly chosen apps, each styled for the current
+     * screen and faded in over 250 ms.
      */
     public final void populatePreview() {
         AppInfoItem item;
@@ -250,7 +250,8 @@ public abstract class IconPreviewFragment extends PreferenceFragmentBase
         // The randomize button and taps on any preview icon both come back here.
         Collections.shuffle(previewApps);
         final BitmapRenderer bitmapRenderer = LauncherAppState.sInstance.getIconPackManager();
-        final int previewCount = 4;
+        // Fewer apps than four, or none while the loader still runs, show as many as there are.
+        final int previewCount = Math.min(4, previewApps.size());
         final int childCount = iconPreviewContainer.getChildCount();
         for (int i = 0; i < previewCount; i++) {
             item = previewApps.get(i);
@@ -408,7 +409,10 @@ public abstract class IconPreviewFragment extends PreferenceFragmentBase
                 ? iconSettings.prefs.getBoolean("pref_enable_folder_icon_text", true)
                 : true;
         if (shouldEnableText) {
-            final int textSize = LauncherAppState.sInstance.launcher.getDeviceProfile()
+            // Without a launcher the profile is computed for this screen, as createPreviewIcon does.
+            final Launcher launcher = LauncherAppState.sInstance.launcher;
+            final int textSize = (launcher != null ? launcher.getDeviceProfile()
+                    : LauncherAppState.sInstance.invariantDeviceProfile.getDeviceProfile(context))
                     .iconTextSize;
             // Folder label size is the launcher's icon text size times the custom scale, not the
             // preview icon's textScale. For example, 1.5 × 28 px gives 42 px.
@@ -430,9 +434,9 @@ public abstract class IconPreviewFragment extends PreferenceFragmentBase
      * Picks the label color to use when no custom color applies.
      */
     public final int getTextColor() {
-        // This value is returned unchanged when the theme is not light and no launcher instance is
-        // available.
-        int color = 0x000000;
+        // This value, the screen's own text color as on the randomize icon, is returned unchanged
+        // when the theme is not light and no launcher instance is available.
+        int color = AttributeUtils.getAttrColor(getContext(), android.R.attr.textColorPrimary);
         // The light theme uses the dark workspace text color so labels stay readable on a light
         // background.
         if (ThemeUtils.getThemeMode(getContext()) == ThemeMode.LIGHT) {
@@ -468,7 +472,7 @@ public abstract class IconPreviewFragment extends PreferenceFragmentBase
      * Holds the fragment and progress bar only weakly so a pending load does not keep a closed
      * screen alive. Both references are checked before use.
      */
-    public static class AppLoaderTask extends AsyncTask<Void, Void, Void> {
+    public static class AppLoaderTask extends AsyncTask<Void, Void, List<AppInfoItem>> {
 
         public final WeakReference<IconPreviewFragment> fragmentRef;
         public final WeakReference<View> viewRef;
@@ -479,7 +483,10 @@ public abstract class IconPreviewFragment extends PreferenceFragmentBase
         }
 
         @Override
-        public Void doInBackground(Void... voids) {
+        public List<AppInfoItem> doInBackground(Void... voids) {
+            // Gathered in the task's own list, which onPostExecute hands to the fragment on the
+            // main thread, where the preview shuffles and reads it.
+            final List<AppInfoItem> loaded = new ArrayList<>();
             IconPreviewFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 final List<LauncherActivityInfo> apps =
@@ -490,14 +497,14 @@ public abstract class IconPreviewFragment extends PreferenceFragmentBase
                     LauncherActivityInfo app = apps.get(i);
                     ItemInfo item = new AppInfoItem(fragment.context, app, user);
                     item.title = app.getLabel();
-                    fragment.previewApps.add((AppInfoItem) item);
+                    loaded.add((AppInfoItem) item);
                 }
             }
-            return null;
+            return loaded;
         }
 
         @Override
-        public void onPostExecute(Void aVoid) {
+        public void onPostExecute(List<AppInfoItem> loaded) {
             View view = viewRef.get();
             if (view != null) {
                 view.setVisibility(View.GONE);
@@ -506,6 +513,9 @@ public abstract class IconPreviewFragment extends PreferenceFragmentBase
             // A fragment that is already detached is not populated, because it has no screen left
             // to draw into.
             if (fragment != null && !fragment.detached) {
+                // A recreated view loads again, so the list is replaced, not appended to.
+                fragment.previewApps.clear();
+                fragment.previewApps.addAll(loaded);
                 fragment.populatePreview();
             }
         }

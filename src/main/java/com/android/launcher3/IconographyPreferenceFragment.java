@@ -394,8 +394,8 @@ public class IconographyPreferenceFragment extends PreferenceFragmentBase {
         public final FragmentManager fragmentManager;
 
         /**
-         * Access is assumed until onBadgingToggled runs, so an early click opens the listener
-         * settings directly below O.
+         * Access is assumed until badging is turned on without it, so an early click opens the
+         * listener settings directly below O.
          */
         public boolean hasNotificationAccess = true;
 
@@ -438,6 +438,8 @@ public class IconographyPreferenceFragment extends PreferenceFragmentBase {
         @Override
         public void onBadgingToggled(boolean newValue) {
             int badgeDescription = newValue ? R.string.icon_badging_desc_on : R.string.icon_badging_desc_off;
+            // With badging off no access is needed, so nothing below is held back for it.
+            hasNotificationAccess = true;
             if (newValue) {
                 // Let's see if we have access to notifications.
                 final String notificationAccess = "enabled_notification_listeners";

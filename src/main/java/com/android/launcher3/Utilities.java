@@ -130,7 +130,7 @@ public final class Utilities {
         DEBUG_BUILD = Build.TYPE.toLowerCase(Locale.ROOT).contains("debug")
                 || Build.TYPE.toLowerCase(Locale.ROOT).equals("eng");
         WHITESPACE_PATTERN = Pattern.compile(
-                "^[\\s|\\p{javaSpaceChar}]*(.*)[\\s|\\p{javaSpaceChar}]*$");
+                "^[\\s|\\p{javaSpaceChar}]*(.*?)[\\s|\\p{javaSpaceChar}]*$");
         TEMP_POINTS = new float[2];
         TEMP_MATRIX = new Matrix();
         TEMP_INVERSE_MATRIX = new Matrix();

@@ -564,6 +564,7 @@ public class SettingsActivity extends BaseSettingsActivity implements ColorPicke
     @Override
     public void onPause() {
         super.onPause();
+        ProjektLauncher.settingsOpen = false;
 
         // unregister the reload receiver from the local broadcast manager
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this);
@@ -598,7 +599,8 @@ public class SettingsActivity extends BaseSettingsActivity implements ColorPicke
         // Settings are reloaded on each resume so that changes made elsewhere show up.
         settingsHelper.load();
 
-        ProjektLauncher.settingsOpen = false;
+        // Open while on screen; onPause clears it.
+        ProjektLauncher.settingsOpen = true;
 
         // register the reload receiver with the local broadcast manager
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this);

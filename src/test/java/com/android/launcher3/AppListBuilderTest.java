@@ -114,5 +114,9 @@ public class AppListBuilderTest {
         list = new AppListBuilder(launcher, launcher.appsModel, false, tab);
         list.rebuildAppList();
         assertEquals("Other1 music", items());
+
+        list = new AppListBuilder(launcher, launcher.appsModel, false, null);
+        list.rebuildAppList();
+        assertEquals("files maps phone", items());
     }
 }

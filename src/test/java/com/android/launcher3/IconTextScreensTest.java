@@ -46,6 +46,7 @@ import projekt.launcher.views.SeekbarPreference;
 public class IconTextScreensTest {
     private final List<String> labels = new ArrayList<>();
     private SharedPreferences prefs;
+    private ActivityController<ProjektLauncher> launcher;
     private ActivityController<SettingsActivity> settings;
 
     @Before
@@ -57,7 +58,7 @@ public class IconTextScreensTest {
                 "Alpha", "Bravo", "Charlie", "Delta", "Echo", "Foxtrot")) {
             labels.add(app.getLabel().toString());
         }
-        Robolectric.buildActivity(ProjektLauncher.class).setup();
+        launcher = Robolectric.buildActivity(ProjektLauncher.class).setup();
         settings = Robolectric.buildActivity(SettingsActivity.class).setup();
         prefs = App.getSharedPreferences();
     }
@@ -125,6 +126,35 @@ public class IconTextScreensTest {
         ShadowLooper.idleMainLooper();
         assertTrue(elevation > 0);
         assertEquals(elevation, settings.get().getSupportActionBar().getElevation(), 0);
+    }
+
+    @Test
+    public void randomizeBeforeTheLoadAndAViewRecreatedLoadOnlyOnce() {
+        List<Runnable> pending = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        IconPreviewFragment fragment = open(new DockIconographyFragment());
+        fragment.rootView.findViewById(R.id.icon_randomize_icon).performClick();
+        assertEquals(0, icons(fragment).size());
+        pending.remove(0).run();
+        ShadowLooper.idleMainLooper();
+        assertEquals(4, icons(fragment).size());
+        int loaded = fragment.previewApps.size();
+
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        open(new WorkspaceIconographyFragment());
+        settings.get().getSupportFragmentManager().popBackStack();
+        ShadowLooper.idleMainLooper();
+        assertEquals(loaded, fragment.previewApps.size());
+        assertEquals(4, icons(fragment).size());
+    }
+
+    @Test
+    public void folderPreviewWithoutALauncher() {
+        App.getPurchaseHelper().setProLevel(1);
+        prefs.edit().putBoolean("pref_enable_custom_folder_tweaks", true)
+                .putBoolean("pref_enable_folder_icon_text", true).commit();
+        launcher.destroy();
+        assertEquals(4, icons(open(new FolderIconTextFragment())).size());
     }
 
     private void checkScreen(Supplier<IconPreviewFragment> screen, String custom, String label, String size,
