@@ -1,5 +1,8 @@
 package com.android.launcher3;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.EncodeStrategy;
+
 /**
  * Caching policy for loaded results, covering source data, decoded data, encoded output and
  * memory. Each constant is one fixed policy.
@@ -19,7 +22,7 @@ public abstract class CacheStrategy
             }
             
             @Override
-            public boolean isEncodeCacheable(final boolean cached, final DataOrigin source, final EncodeMode mode) {
+            public boolean isEncodeCacheable(final boolean cached, final DataSource source, final EncodeStrategy mode) {
                 return false;
             }
             
@@ -29,7 +32,7 @@ public abstract class CacheStrategy
             }
             
             @Override
-            public boolean isSourceCacheable(final DataOrigin source) {
+            public boolean isSourceCacheable(final DataSource source) {
                 return false;
             }
         };
@@ -42,10 +45,10 @@ public abstract class CacheStrategy
             }
             
             @Override
-            public boolean isEncodeCacheable(final boolean cached, final DataOrigin source, final EncodeMode mode) {
+            public boolean isEncodeCacheable(final boolean cached, final DataSource source, final EncodeStrategy mode) {
                 // True only in TRANSFORMED mode, for a LOCAL source or for a DATA_DISK_CACHE
                 // source with cached set. A REMOTE source never qualifies.
-                return ((cached && source == DataOrigin.DATA_DISK_CACHE) || source == DataOrigin.LOCAL) && mode == EncodeMode.TRANSFORMED;
+                return ((cached && source == DataSource.DATA_DISK_CACHE) || source == DataSource.LOCAL) && mode == EncodeStrategy.TRANSFORMED;
             }
             
             @Override
@@ -54,8 +57,8 @@ public abstract class CacheStrategy
             }
             
             @Override
-            public boolean isSourceCacheable(final DataOrigin source) {
-                return source == DataOrigin.REMOTE;
+            public boolean isSourceCacheable(final DataSource source) {
+                return source == DataSource.REMOTE;
             }
         };
         // Caches in memory and source data, but never decoded data or encoded output.
@@ -66,7 +69,7 @@ public abstract class CacheStrategy
             }
             
             @Override
-            public boolean isEncodeCacheable(final boolean cached, final DataOrigin source, final EncodeMode mode) {
+            public boolean isEncodeCacheable(final boolean cached, final DataSource source, final EncodeStrategy mode) {
                 return false;
             }
             
@@ -76,18 +79,18 @@ public abstract class CacheStrategy
             }
             
             @Override
-            public boolean isSourceCacheable(final DataOrigin source) {
+            public boolean isSourceCacheable(final DataSource source) {
                 // Any origin other than the two caches qualifies, so REMOTE and LOCAL both do.
-                return source != DataOrigin.DATA_DISK_CACHE && source != DataOrigin.MEMORY_CACHE;
+                return source != DataSource.DATA_DISK_CACHE && source != DataSource.MEMORY_CACHE;
             }
         };
     }
     
     public abstract boolean isDataCacheable();
     
-    public abstract boolean isEncodeCacheable(final boolean p0, final DataOrigin p1, final EncodeMode p2);
+    public abstract boolean isEncodeCacheable(final boolean cached, final DataSource source, final EncodeStrategy mode);
     
     public abstract boolean isMemoryCacheable();
     
-    public abstract boolean isSourceCacheable(final DataOrigin p0);
+    public abstract boolean isSourceCacheable(final DataSource source);
 }

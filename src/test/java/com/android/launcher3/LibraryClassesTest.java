@@ -3,6 +3,8 @@ package com.android.launcher3;
 import static org.junit.Assert.*;
 
 import android.content.Context;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.EncodeStrategy;
 import com.google.android.gms.dynamite.DynamiteModule;
 import com.google.gson.stream.JsonReader;
 import com.google.protobuf.nano.MessageNano;
@@ -19,21 +21,21 @@ public class LibraryClassesTest {
     @Test
     public void cacheStrategyPolicies() {
         CacheStrategy r = CacheStrategy.REMOTE_ONLY;
-        assertTrue(r.isSourceCacheable(DataOrigin.REMOTE));
-        assertFalse(r.isSourceCacheable(DataOrigin.LOCAL));
-        assertTrue(r.isEncodeCacheable(true, DataOrigin.DATA_DISK_CACHE, EncodeMode.TRANSFORMED));
-        assertFalse(r.isEncodeCacheable(false, DataOrigin.DATA_DISK_CACHE, EncodeMode.TRANSFORMED));
-        assertTrue(r.isEncodeCacheable(false, DataOrigin.LOCAL, EncodeMode.TRANSFORMED));
-        assertFalse(r.isEncodeCacheable(true, DataOrigin.LOCAL, EncodeMode.SOURCE));
-        assertFalse(r.isEncodeCacheable(true, DataOrigin.REMOTE, EncodeMode.TRANSFORMED));
+        assertTrue(r.isSourceCacheable(DataSource.REMOTE));
+        assertFalse(r.isSourceCacheable(DataSource.LOCAL));
+        assertTrue(r.isEncodeCacheable(true, DataSource.DATA_DISK_CACHE, EncodeStrategy.TRANSFORMED));
+        assertFalse(r.isEncodeCacheable(false, DataSource.DATA_DISK_CACHE, EncodeStrategy.TRANSFORMED));
+        assertTrue(r.isEncodeCacheable(false, DataSource.LOCAL, EncodeStrategy.TRANSFORMED));
+        assertFalse(r.isEncodeCacheable(true, DataSource.LOCAL, EncodeStrategy.SOURCE));
+        assertFalse(r.isEncodeCacheable(true, DataSource.REMOTE, EncodeStrategy.TRANSFORMED));
         assertTrue(r.isDataCacheable() && r.isMemoryCacheable());
         CacheStrategy d = CacheStrategy.DATA_ONLY;
-        assertTrue(d.isSourceCacheable(DataOrigin.LOCAL) && d.isSourceCacheable(DataOrigin.REMOTE));
-        assertFalse(d.isSourceCacheable(DataOrigin.MEMORY_CACHE) || d.isSourceCacheable(DataOrigin.DATA_DISK_CACHE));
-        assertFalse(d.isDataCacheable() || d.isEncodeCacheable(true, DataOrigin.LOCAL, EncodeMode.TRANSFORMED));
+        assertTrue(d.isSourceCacheable(DataSource.LOCAL) && d.isSourceCacheable(DataSource.REMOTE));
+        assertFalse(d.isSourceCacheable(DataSource.MEMORY_CACHE) || d.isSourceCacheable(DataSource.DATA_DISK_CACHE));
+        assertFalse(d.isDataCacheable() || d.isEncodeCacheable(true, DataSource.LOCAL, EncodeStrategy.TRANSFORMED));
         assertTrue(d.isMemoryCacheable());
         CacheStrategy n = CacheStrategy.NONE;
-        assertFalse(n.isSourceCacheable(DataOrigin.REMOTE) || n.isEncodeCacheable(true, DataOrigin.LOCAL, EncodeMode.TRANSFORMED)
+        assertFalse(n.isSourceCacheable(DataSource.REMOTE) || n.isEncodeCacheable(true, DataSource.LOCAL, EncodeStrategy.TRANSFORMED)
                 || n.isDataCacheable() || n.isMemoryCacheable());
     }
 
