@@ -117,14 +117,14 @@ public class SettingsActivity extends BaseSettingsActivity implements ColorPicke
         InvariantDeviceProfile deviceProfile;
         // True when the launcher state is not ready: there is no app state, no invariant profile
         // or no device profile.
-        boolean wasLaunched = appState == null || (deviceProfile = appState.invariantDeviceProfile) == null
+        boolean launcherNotReady = appState == null || (deviceProfile = appState.invariantDeviceProfile) == null
                 || deviceProfile.getDeviceProfile() == null;
 
         // Saved state is dropped when forwarding, so the fragment manager does not restore
         // fragments into an activity that finishes at once.
-        super.onCreate(wasLaunched ? null : savedInstanceState);
+        super.onCreate(launcherNotReady ? null : savedInstanceState);
 
-        if (wasLaunched) {
+        if (launcherNotReady) {
             // if launcher hasn't even been run yet, forward to main activity to run through Launcher steps
             startActivity(new Intent(this, ProjektLauncher.class));
             finish();
@@ -196,9 +196,9 @@ public class SettingsActivity extends BaseSettingsActivity implements ColorPicke
 
         // titleView is assigned only in this branch. setToolbarTitle writes to titleView, so it
         // relies on this branch having run.
-        ActionBar previewFragment = getSupportActionBar();
-        if (previewFragment != null) {
-            Utilities.applyToolbarBackIcon(this, previewFragment);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            Utilities.applyToolbarBackIcon(this, actionBar);
 
             LinearLayout toolbar = (LinearLayout) getLayoutInflater().inflate(R.layout.settings_toolbar,
                     findViewById(R.id.action_bar_container), false);
@@ -226,10 +226,10 @@ public class SettingsActivity extends BaseSettingsActivity implements ColorPicke
                         + toolbar.getResources().getResourceName(missingId));
             }
 
-            previewFragment.setElevation(16);
-            previewFragment.setCustomView(toolbar);
+            actionBar.setElevation(16);
+            actionBar.setCustomView(toolbar);
             // The toolbar layout brings its own title, so the bar shows only the custom view.
-            previewFragment.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
             // A long press on the title opens the system app-info page for this package. Returning
             // false leaves the long click unconsumed.
@@ -245,7 +245,7 @@ public class SettingsActivity extends BaseSettingsActivity implements ColorPicke
 
             // This is the default save action. setSaveClickListener can replace it and restores
             // this default when given null.
-            save.setOnClickListener(view2 -> onBackPressed());
+            save.setOnClickListener(view -> onBackPressed());
 
             search.setOnClickListener(this::onSearchClick);
         }
@@ -378,9 +378,9 @@ public class SettingsActivity extends BaseSettingsActivity implements ColorPicke
     }
 
     public void setSearchMode(boolean enabled) {
-        ActionBar previewFragment = getSupportActionBar();
-        if (previewFragment != null) {
-            View toolbar = previewFragment.getCustomView();
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            View toolbar = actionBar.getCustomView();
             ImageView back = toolbar.findViewById(R.id.back);
             ImageView save = toolbar.findViewById(R.id.save);
             ImageView search = toolbar.findViewById(R.id.search);
@@ -568,8 +568,7 @@ public class SettingsActivity extends BaseSettingsActivity implements ColorPicke
 
         // unregister the reload receiver from the local broadcast manager
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this);
-        BroadcastReceiver receiver = reloadReceiver;
-        broadcastManager.unregisterReceiver(receiver);
+        broadcastManager.unregisterReceiver(reloadReceiver);
 
         Intent intent = getIntent();
         // A screen opened for widgets finishes the whole task when paused, so returning does not
@@ -604,11 +603,10 @@ public class SettingsActivity extends BaseSettingsActivity implements ColorPicke
 
         // register the reload receiver with the local broadcast manager
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this);
-        BroadcastReceiver receiver = reloadReceiver;
         IntentFilter filter = new IntentFilter("projekt.launcher.activity.action.RELOAD");
         // Each resume adds one registration and onPause removes every registration for this
         // receiver, so the two stay balanced.
-        broadcastManager.registerReceiver(receiver, filter);
+        broadcastManager.registerReceiver(reloadReceiver, filter);
     }
 
     /**
@@ -616,9 +614,9 @@ public class SettingsActivity extends BaseSettingsActivity implements ColorPicke
      * space.
      */
     public void resetToolbar() {
-        ActionBar previewFragment = getSupportActionBar();
-        if (previewFragment != null) {
-            View toolbar = previewFragment.getCustomView();
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            View toolbar = actionBar.getCustomView();
             ImageView back = toolbar.findViewById(R.id.back);
             ImageView save = toolbar.findViewById(R.id.save);
             ImageView search = toolbar.findViewById(R.id.search);
@@ -630,13 +628,13 @@ public class SettingsActivity extends BaseSettingsActivity implements ColorPicke
     }
 
     public void setSaveClickListener(View.OnClickListener listener) {
-        ActionBar previewFragment = getSupportActionBar();
-        if (previewFragment != null) {
-            View toolbar = previewFragment.getCustomView();
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            View toolbar = actionBar.getCustomView();
             ImageView save = toolbar.findViewById(R.id.save);
 
             // null restores the default save action, which acts as Back.
-            save.setOnClickListener(listener != null ? listener : (view2 -> onBackPressed()));
+            save.setOnClickListener(listener != null ? listener : (view -> onBackPressed()));
         }
     }
 
