@@ -121,8 +121,7 @@ public class CustomScrimView extends ScrimView {
 				float size = shelfRadius + blurRadius;
 				RectF dst = new RectF();
 				// With the vertical bar, the shadow has square corners.
-				float srcX = verticalBarLayout ? 0 : shelfRadius;
-				float srcY = srcX;
+				float cornerRadius = verticalBarLayout ? 0 : shelfRadius;
 				int padding = 10;
 				float bitmapRadius = blurRadius;
 				// The bitmap is half as tall as dst, so only the top half of the rounded rect and
@@ -135,18 +134,18 @@ public class CustomScrimView extends ScrimView {
 				Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 				paint.setColor(Color.TRANSPARENT);
 				paint.setShadowLayer(blurRadius, 0, 0, ColorUtils.setAlphaComponent(Color.BLACK, 61));
-				c.drawRoundRect(dst, srcX, srcY, paint);
+				c.drawRoundRect(dst, cornerRadius, cornerRadius, paint);
 				paint.setShadowLayer(bitmapRadius, 0, 0, ColorUtils.setAlphaComponent(Color.BLACK, 30));
-				c.drawRoundRect(dst, srcX, srcY, paint);
+				c.drawRoundRect(dst, cornerRadius, cornerRadius, paint);
 				if (Color.alpha(Color.TRANSPARENT) < 255) {
 					// Clearing the shape's interior leaves only the shadow halo outside it.
 					paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 					paint.clearShadowLayer();
 					paint.setColor(Color.BLACK);
-					c.drawRoundRect(dst, srcX, srcY, paint);
+					c.drawRoundRect(dst, cornerRadius, cornerRadius, paint);
 					paint.setXfermode(null);
 					paint.setColor(Color.TRANSPARENT);
-					c.drawRoundRect(dst, srcX, srcY, paint);
+					c.drawRoundRect(dst, cornerRadius, cornerRadius, paint);
 				}
 				shadowBitmap = shadow;
 				Bitmap bitmap = null;
