@@ -3,7 +3,6 @@ package projekt.launcher.views;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
@@ -37,7 +36,7 @@ public class ButtonPreference extends Preference {
 	@Override
 	public void onBindViewHolder(PreferenceViewHolder holder) {
 		super.onBindViewHolder(holder);
-		ViewGroup widgetFrame = (ViewGroup) holder.findViewById(android.R.id.widget_frame);
+		View widgetFrame = holder.findViewById(android.R.id.widget_frame);
 		// Some layouts have no widget_frame, so a missing frame is skipped rather than treated as
 		// an error.
 		if (widgetFrame != null) widgetFrame.setVisibility(widgetVisible ? View.VISIBLE : View.GONE);

@@ -49,10 +49,10 @@ public class SeekbarPreference extends Preference {
         valueView.setText(String.valueOf(value));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar bar, int p, boolean fromUser) {
-                if (fromUser && callChangeListener(p)) {
-                    value = p;
-                    persistInt(p);
+            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+                if (fromUser && callChangeListener(progress)) {
+                    value = progress;
+                    persistInt(progress);
                 }
                 // A refused change puts the bar back on the value.
                 bar.setProgress(value);
