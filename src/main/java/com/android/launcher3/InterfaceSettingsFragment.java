@@ -98,11 +98,11 @@ public class InterfaceSettingsFragment extends PreferenceFragmentBase {
      * changes through setChecked once authentication succeeds. A cancelled dialog or a failed
      * prompt leaves it as it was.
      */
-    public boolean onBiometricToggled(final Preference lockFragmentPreference, final Preference timeoutPreference, final Preference behaviorPreference, final Preference hideOnRecentsPreference, final SwitchPreference _this, Preference preference, Object o) {
+    public boolean onBiometricToggled(final Preference lockFragmentPreference, final Preference timeoutPreference, final Preference behaviorPreference, final Preference hideOnRecentsPreference, final SwitchPreference fingerprintLockPref, Preference preference, Object o) {
         // Support can be lost after the screen was built, so the dependent controls are reset
         // instead.
         if (!BiometricSupport.isSupported(requireContext())) {
-            updateFingerprintPreferences(_this, lockFragmentPreference, timeoutPreference, behaviorPreference, hideOnRecentsPreference);
+            updateFingerprintPreferences(fingerprintLockPref, lockFragmentPreference, timeoutPreference, behaviorPreference, hideOnRecentsPreference);
             return false;
         }
 
@@ -122,7 +122,7 @@ public class InterfaceSettingsFragment extends PreferenceFragmentBase {
                 timeoutPreference.setEnabled(true);
                 behaviorPreference.setEnabled(false);
                 hideOnRecentsPreference.setEnabled(true);
-                _this.setChecked(true);
+                fingerprintLockPref.setChecked(true);
             }));
             permDialogsBuilder.show();
         } else {
@@ -132,7 +132,7 @@ public class InterfaceSettingsFragment extends PreferenceFragmentBase {
                 timeoutPreference.setEnabled(false);
                 behaviorPreference.setEnabled(false);
                 hideOnRecentsPreference.setEnabled(false);
-                _this.setChecked(false);
+                fingerprintLockPref.setChecked(false);
             });
         }
         return false;
@@ -142,8 +142,8 @@ public class InterfaceSettingsFragment extends PreferenceFragmentBase {
      * setChecked already stores the value, so returning false stops the framework from applying it
      * a second time before the restart.
      */
-    public static boolean onFingerprintLockToggled(SwitchPreference fpLockPref, SettingsActivity settingsActivity, Preference preference, Object o) {
-        fpLockPref.setChecked((Boolean) o);
+    public static boolean onForceEnglishToggled(SwitchPreference englishPref, SettingsActivity settingsActivity, Preference preference, Object o) {
+        englishPref.setChecked((Boolean) o);
         Utilities.restartLauncherWithAlarm(settingsActivity);
         return false;
     }
@@ -173,7 +173,7 @@ public class InterfaceSettingsFragment extends PreferenceFragmentBase {
      * The final enabled state of the dependent controls depends only on whether the switch is
      * checked. The enrollment check decides which listener the switch gets.
      */
-    public final void updateFingerprintPreferences(SwitchPreference _this, Preference lockFragment, Preference timeout, Preference behavior, Preference hideOnRecents) {
+    public final void updateFingerprintPreferences(SwitchPreference fingerprintLockPref, Preference lockFragment, Preference timeout, Preference behavior, Preference hideOnRecents) {
         lockFragment.setEnabled(false);
         timeout.setEnabled(false);
         behavior.setEnabled(false);
@@ -181,18 +181,19 @@ public class InterfaceSettingsFragment extends PreferenceFragmentBase {
 
         Context context = requireContext();
         // 11: no biometrics enrolled
-        final boolean isNoneEnrolled = BiometricManager.from(context).canAuthenticate(255) == 11;
+        final boolean isNoneEnrolled = BiometricManager.from(context).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK)
+                == BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED;
         if (isNoneEnrolled) {
-            _this.setSummary(getString(R.string.biometric_none_enrolled));
-            _this.setVisible(true);
-            _this.setChecked(false);
-            _this.setOnPreferenceChangeListener(this::onEnrollFingerprintClicked);
+            fingerprintLockPref.setSummary(getString(R.string.biometric_none_enrolled));
+            fingerprintLockPref.setVisible(true);
+            fingerprintLockPref.setChecked(false);
+            fingerprintLockPref.setOnPreferenceChangeListener(this::onEnrollFingerprintClicked);
         } else {
-            _this.setSummary(getString(R.string.pref_biometrics_summary));
-            _this.setOnPreferenceChangeListener((preference, o) -> onBiometricToggled(lockFragment, timeout, behavior, hideOnRecents, _this, preference, o));
+            fingerprintLockPref.setSummary(getString(R.string.pref_biometrics_summary));
+            fingerprintLockPref.setOnPreferenceChangeListener((preference, o) -> onBiometricToggled(lockFragment, timeout, behavior, hideOnRecents, fingerprintLockPref, preference, o));
         }
         // the dependent preferences are only usable while the switch is on
-        boolean isClickable = _this.isChecked();
+        boolean isClickable = fingerprintLockPref.isChecked();
         lockFragment.setEnabled(isClickable);
         timeout.setEnabled(isClickable);
         // always disabled
@@ -222,12 +223,12 @@ public class InterfaceSettingsFragment extends PreferenceFragmentBase {
         // Callbacks arrive on the main thread, which the actions need because they change
         // preferences.
         final Executor executor = ContextCompat.getMainExecutor(requireContext());
-        BiometricPrompt biometricHelper = new BiometricPrompt(requireActivity(), executor, new BiometricPrompt.AuthenticationCallback() {
+        BiometricPrompt biometricPrompt = new BiometricPrompt(requireActivity(), executor, new BiometricPrompt.AuthenticationCallback() {
             @Override
             public void onAuthenticationError(int errorCode, CharSequence errString) {
                 // lockout errors
-                if (errorCode == 7 ||
-                        errorCode == 9) {
+                if (errorCode == BiometricPrompt.ERROR_LOCKOUT ||
+                        errorCode == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
                     Toast.makeText(requireContext(), R.string.pref_biometrics_warning, Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(requireContext(), errString, Toast.LENGTH_SHORT).show();
@@ -244,7 +245,7 @@ public class InterfaceSettingsFragment extends PreferenceFragmentBase {
         promptInfoBuilder.setTitle(getString(R.string.biometric_title_settings));
         promptInfoBuilder.setSubtitle(getString(R.string.biometric_title_settings_subtitle));
         promptInfoBuilder.setNegativeButtonText(getString(android.R.string.cancel));
-        biometricHelper.authenticate(promptInfoBuilder.build());
+        biometricPrompt.authenticate(promptInfoBuilder.build());
     }
 
     @Override
@@ -253,7 +254,6 @@ public class InterfaceSettingsFragment extends PreferenceFragmentBase {
         addPreferencesFromResource(R.xml.interface_preferences);
 
         PreferenceCategory dash_category_lock = findPreference("pages_subsection_launcher");
-        PreferenceCategory pref_category_biometrics = findPreference("pages_subsection_biometrics");
 
         // The add-icon-to-home option is removed on releases before O.
         if (!Utilities.ATLEAST_OREO) {
@@ -317,7 +317,7 @@ public class InterfaceSettingsFragment extends PreferenceFragmentBase {
         });
 
         SwitchPreference english = findPreference("force_english_locale");
-        english.setOnPreferenceChangeListener((p, o) -> onFingerprintLockToggled(english, settingsActivity, p, o));
+        english.setOnPreferenceChangeListener((p, o) -> onForceEnglishToggled(english, settingsActivity, p, o));
 
         for (String key : lockedPrefKeys) {
             Preference pref = findPreference(key);
