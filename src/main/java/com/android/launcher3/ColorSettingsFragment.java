@@ -373,7 +373,7 @@ public class ColorSettingsFragment extends PreferenceFragmentBase {
             headerBackgroundScrimCategory.removePreference(bottomGlowColorPref);
             headerBackgroundScrimCategory.removePreference(glowOverflow);
         }
-        ((ListPreference) findPreference("pref_launcher_theme")).setOnPreferenceChangeListener((prefs, newValue) -> {
+        ((ListPreference) findPreference("pref_launcher_theme")).setOnPreferenceChangeListener((preference, newValue) -> {
             // Changing the theme rebuilds the settings screen on this fragment. Returning true
             // still lets the new theme value be stored.
             settingsActivity.restartWithColorFragment();
