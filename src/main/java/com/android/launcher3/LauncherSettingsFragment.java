@@ -20,8 +20,8 @@ import projekt.launcher.R;
 public class LauncherSettingsFragment extends PreferenceFragmentBase
         implements SharedPreferences.OnSharedPreferenceChangeListener {
 
-    public PreferenceGroup previewApps;
-    public Preference sharedPreferences;
+    public PreferenceGroup searchBarCategory;
+    public Preference searchLogoPref;
     public LauncherPreferences iconSettings;
 
     public LauncherSettingsFragment() {
@@ -31,12 +31,12 @@ public class LauncherSettingsFragment extends PreferenceFragmentBase
     public void onCreatePreferences(Bundle bundle, String rootKey) {
         addPreferencesFromResource(R.xml.launcher_settings_fragment);
         iconSettings = App.getLauncherPreferences();
-        previewApps = findPreference("dock_search_bar_category");
-        sharedPreferences = findPreference("pref_show_search_bar_original_g");
+        searchBarCategory = findPreference("dock_search_bar_category");
+        searchLogoPref = findPreference("pref_show_search_bar_original_g");
 
         // the logo option is only offered while the dock search bar is shown
         if (!iconSettings.isDockSearchBarShown()) {
-            previewApps.removePreference(sharedPreferences);
+            searchBarCategory.removePreference(searchLogoPref);
         }
 
         findPreference("pref_show_dock_search_bar").setOnPreferenceChangeListener((preference, newValue) -> {

@@ -25,8 +25,8 @@ public class StoragePermissionListener implements PermissionListener {
      */
     public final Object enabled;
 
-    public StoragePermissionListener(LauncherSettingsFragment f, Object enabled) {
-        fragment = f;
+    public StoragePermissionListener(LauncherSettingsFragment fragment, Object enabled) {
+        this.fragment = fragment;
         this.enabled = enabled;
     }
 
@@ -38,7 +38,7 @@ public class StoragePermissionListener implements PermissionListener {
             PermissionDialogs.Builder builder = new PermissionDialogs.Builder(fragment.requireContext());
             builder.setTitle(R.string.permission_storage_required);
             builder.setMessage(R.string.permission_storage_blur_rationale);
-            builder.setPositiveButton(android.R.string.ok, (d, i) -> {
+            builder.setPositiveButton(android.R.string.ok, (dialog, which) -> {
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 // The "package" scheme with this app's own package name opens the details page for
                 // this app.
@@ -52,9 +52,9 @@ public class StoragePermissionListener implements PermissionListener {
     @Override
     public void onPermissionGranted(PermissionGrantedResponse response) {
         if ((Boolean) enabled) {
-            fragment.previewApps.addPreference(fragment.sharedPreferences);
+            fragment.searchBarCategory.addPreference(fragment.searchLogoPref);
         } else {
-            fragment.previewApps.removePreference(fragment.sharedPreferences);
+            fragment.searchBarCategory.removePreference(fragment.searchLogoPref);
         }
         fragment.iconSettings.setDockSearchBarShown((Boolean) enabled);
     }
@@ -64,8 +64,8 @@ public class StoragePermissionListener implements PermissionListener {
         PermissionDialogs.Builder builder = new PermissionDialogs.Builder(fragment.requireContext());
         builder.setTitle(R.string.permission_storage_required);
         builder.setMessage(R.string.permission_storage_blur_rationale);
-        builder.setPositiveButton(android.R.string.ok, (d, i) -> token.continuePermissionRequest());
-        builder.setNegativeButton(android.R.string.cancel, (d, i) -> token.cancelPermissionRequest());
+        builder.setPositiveButton(android.R.string.ok, (dialog, which) -> token.continuePermissionRequest());
+        builder.setNegativeButton(android.R.string.cancel, (dialog, which) -> token.cancelPermissionRequest());
         // Only the two buttons end the request; a dismissed dialog would leave it open.
         builder.params.cancelable = false;
         builder.show();

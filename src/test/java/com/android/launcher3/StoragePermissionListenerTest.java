@@ -46,10 +46,10 @@ public class StoragePermissionListenerTest {
     @Test
     public void grantAddsOrRemovesLogoRowAndStoresFlag() {
         listener.onPermissionGranted(PermissionGrantedResponse.from(STORAGE));
-        assertSame(fragment.previewApps, fragment.sharedPreferences.getParent());
+        assertSame(fragment.searchBarCategory, fragment.searchLogoPref.getParent());
         assertTrue(App.getLauncherPreferences().isDockSearchBarShown());
         new StoragePermissionListener(fragment, false).onPermissionGranted(PermissionGrantedResponse.from(STORAGE));
-        assertNull(fragment.sharedPreferences.getParent());
+        assertNull(fragment.searchLogoPref.getParent());
         assertFalse(App.getLauncherPreferences().isDockSearchBarShown());
     }
 
