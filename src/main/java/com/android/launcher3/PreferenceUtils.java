@@ -6,7 +6,7 @@ import android.util.Log;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Small helpers the settings code shares: single-key writes, warnings and string building.
+ * Small helpers the settings code shares: single-key writes, warnings and a not-null check.
  */
 public final class PreferenceUtils {
 
@@ -28,10 +28,10 @@ public final class PreferenceUtils {
     }
 
     /**
-     * Logs a + value + b as a warning under tag.
+     * Logs prefix + value + suffix as a warning under tag.
      */
-    public static void logWarning(String a, String value, String b, String tag) {
-        Log.w(tag, a + value + b);
+    public static void logWarning(String prefix, String value, String suffix, String tag) {
+        Log.w(tag, prefix + value + suffix);
     }
 
     /**
@@ -39,13 +39,5 @@ public final class PreferenceUtils {
      */
     public static void update(Object value, String name) {
         Intrinsics.checkNotNullExpressionValue(value, name);
-    }
-
-    public static StringBuilder newBuilder(String start) {
-        return new StringBuilder(start);
-    }
-
-    public static String appendAndBuild(StringBuilder builder, String value, String end) {
-        return builder.append(value).append(end).toString();
     }
 }

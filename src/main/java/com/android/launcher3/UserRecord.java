@@ -24,6 +24,6 @@ public final class UserRecord extends Identity.Principal.User
     
     @Override
     public String toString() {
-        return PreferenceUtils.appendAndBuild(PreferenceUtils.newBuilder("User{identifier="), this.identifier, "}");
+        return "User{identifier=" + this.identifier + "}";
     }
 }
