@@ -8,15 +8,15 @@ public final class DynamiteVersionSelector implements DynamiteModule.VersionPoli
 {
     // Uses the local module when one is present, otherwise falls back to the remote one
     @Override
-    public final DynamiteModule.VersionPolicy.zzb zza(final Context context, final String s, final DynamiteModule.VersionPolicy.zza versions) throws DynamiteModule.LoadingException {
+    public final DynamiteModule.VersionPolicy.zzb zza(final Context context, final String moduleId, final DynamiteModule.VersionPolicy.zza versions) throws DynamiteModule.LoadingException {
         final DynamiteModule.VersionPolicy.zzb result = new DynamiteModule.VersionPolicy.zzb();
-        result.zzir = versions.getLocalVersion(context, s);
+        result.zzir = versions.getLocalVersion(context, moduleId);
         // The second lookup, called with true, runs only when the first returns 0. A nonzero first
         // result sets -1, and a nonzero second result sets 1.
         if (result.zzir != 0) {
             result.zzit = -1;
         }
-        else if ((result.zzis = versions.zza(context, s, true)) != 0) {
+        else if ((result.zzis = versions.zza(context, moduleId, true)) != 0) {
             result.zzit = 1;
         }
         // When both lookups return 0, zzit keeps its default 0: no module is selected.

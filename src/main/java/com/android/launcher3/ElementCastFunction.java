@@ -21,6 +21,6 @@ public final class ElementCastFunction extends Lambda implements Function1
         final CoroutineContext.Element element = (CoroutineContext.Element)o;
         // Returns null rather than throwing for an element that is not a KeyedElement, so callers
         // must check for null.
-        return (KeyedElement)(!(element instanceof KeyedElement) ? null : element);
+        return !(element instanceof KeyedElement) ? null : element;
     }
 }

@@ -37,7 +37,7 @@ public final class MainThreadScheduler extends BaseScheduler {
    /**
     * Both flags and the time go to the gate unchanged.
     */
-   public final boolean requestRun(boolean firstFlag, boolean secondFlag, long time) {
-      return this.gate.tryRun(firstFlag, secondFlag, time);
+   public final boolean requestRun(boolean force, boolean reset, long time) {
+      return this.gate.tryRun(force, reset, time);
    }
 }
