@@ -169,10 +169,10 @@ public class AppListBuilder implements AppsModel.AppsUpdateListener {
             if (folderInfo != null && !folderInfo.contents.isEmpty()) {
                 if (folderInfo != null && !folderInfo.contents.isEmpty()) {
                     UserHandle userItem = Process.myUserHandle();
-                    boolean ins = packageNames.contains(info.getTargetComponent().getPackageName()) &&
+                    boolean inFolder = packageNames.contains(info.getTargetComponent().getPackageName()) &&
                             info.user.equals(userItem);
 
-                    if (!ins) continue;
+                    if (!inFolder) continue;
                 }
             } else {
                 // The app filter drops an app only while no component filter is set, so a search
@@ -187,10 +187,10 @@ public class AppListBuilder implements AppsModel.AppsUpdateListener {
                 // apps of the main user profile are hidden. The same package in another profile
                 // stays.
                 UserHandle userItem = Process.myUserHandle();
-                boolean ins = hiddenFolders.contains(info.getTargetComponent().getPackageName()) &&
+                boolean hidden = hiddenFolders.contains(info.getTargetComponent().getPackageName()) &&
                         info.user.equals(userItem);
 
-                if (ins) continue;
+                if (hidden) continue;
             }
 
             filteredApps.add(info);
@@ -262,7 +262,6 @@ public class AppListBuilder implements AppsModel.AppsUpdateListener {
                             component.componentName.getPackageName(), mainUser);
                     for (LauncherActivityInfo info : matches) {
                         ComponentName cn = info.getComponentName();
-                        Context context = this.context;
                         boolean searchHiddenApps = App.getInstance().prefs
                                 .getBoolean("hidden_apps_search", false);
                         boolean isSearchable = searchHiddenApps
@@ -327,22 +326,22 @@ public class AppListBuilder implements AppsModel.AppsUpdateListener {
         allListItems.addAll(filteredAppsSection);
 
         if (!drawerItems.isEmpty() && !App.getInstance().prefs.getBoolean("pref_show_folders_first", false)) {
-            Collections.sort(allListItems, (obj1, obj2) -> {
+            Collections.sort(allListItems, (item1, item2) -> {
                 String name1 = "";
-                if (obj1 instanceof AppInfoItem) {
-                    AppInfoItem appInfo1 = (AppInfoItem) obj1;
+                if (item1 instanceof AppInfoItem) {
+                    AppInfoItem appInfo1 = (AppInfoItem) item1;
                     name1 = appInfo1.title.toString();
-                } else if (obj1 instanceof DrawerFolderInfo) {
-                    DrawerFolderInfo drawerInfo1 = (DrawerFolderInfo) obj1;
+                } else if (item1 instanceof DrawerFolderInfo) {
+                    DrawerFolderInfo drawerInfo1 = (DrawerFolderInfo) item1;
                     name1 = drawerInfo1.title.toString();
                 }
 
                 String name2 = "";
-                if (obj2 instanceof AppInfoItem) {
-                    AppInfoItem appInfo2 = (AppInfoItem) obj2;
+                if (item2 instanceof AppInfoItem) {
+                    AppInfoItem appInfo2 = (AppInfoItem) item2;
                     name2 = appInfo2.title.toString();
-                } else if (obj2 instanceof DrawerFolderInfo) {
-                    DrawerFolderInfo drawerInfo2 = (DrawerFolderInfo) obj2;
+                } else if (item2 instanceof DrawerFolderInfo) {
+                    DrawerFolderInfo drawerInfo2 = (DrawerFolderInfo) item2;
                     name2 = drawerInfo2.title.toString();
                 }
 
@@ -368,7 +367,7 @@ public class AppListBuilder implements AppsModel.AppsUpdateListener {
                 appItem.viewType = 2;
                 appItem.position = position++;
                 appItem.sectionName = sectionName;
-                appItem.appInfo = (AppInfoItem) item;
+                appItem.appInfo = appInfoItem;
                 if (lastFastScrollerSection.firstItem == null) {
                     lastFastScrollerSection.firstItem = appItem;
                 }
