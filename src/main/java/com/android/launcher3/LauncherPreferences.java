@@ -35,7 +35,7 @@ public final class LauncherPreferences {
         Intrinsics.checkNotNullParameter(context, "context");
         // Mode 0 is MODE_PRIVATE. Every instance and the static callers share this one file, so a
         // key read here must match the key its writer uses exactly.
-        final SharedPreferences sharedPreferences = context.getSharedPreferences("projekt.launcher_preferences", 0);
+        final SharedPreferences sharedPreferences = context.getSharedPreferences("projekt.launcher_preferences", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026RENCES_KEY, MODE_PRIVATE)");
         return sharedPreferences;
     }
@@ -151,15 +151,15 @@ public final class LauncherPreferences {
         }
         final Locale us = Locale.US;
         Intrinsics.checkNotNullExpressionValue(us, "Locale.US");
-        String s4;
+        String defaultUnit;
         // Network country codes are lower case, locale country codes upper case
         if (us.getCountry().equalsIgnoreCase(networkCountryIso)) {
-            s4 = "use_fahrenheit";
+            defaultUnit = "use_fahrenheit";
         }
         else {
-            s4 = "use_celsius";
+            defaultUnit = "use_celsius";
         }
-        final String string = prefs.getString("pref_temperature_unit", s4);
+        final String string = prefs.getString("pref_temperature_unit", defaultUnit);
         Intrinsics.checkNotNull(string);
         return string;
     }
@@ -310,23 +310,23 @@ public final class LauncherPreferences {
         final String[] stringArray = context.getResources().getStringArray(R.array.icon_shape_override_paths_values);
         Intrinsics.checkNotNullExpressionValue(stringArray, "context.resources.getStr\u2026pe_override_paths_values)");
         Intrinsics.checkNotNullParameter(stringArray, "$this$indexOf");
-        int n = -1;
+        int index = -1;
         // This is a linear search of the offered shape values. The stored string must equal one of
         // them exactly.
         for (int i = 0, length = stringArray.length; i < length; ++i) {
             if (Intrinsics.areEqual(string, stringArray[i])) {
-                n = i;
+                index = i;
                 break;
             }
         }
         // A stored shape that is no longer offered gets dropped
-        if (n == -1) {
+        if (index == -1) {
             PreferenceUtils.removePreference(prefs, "editor", "pref_override_icon_shape");
         }
         // The value is read again after a possible removal, so a rejected shape comes back as "".
-        final String string2 = prefs.getString("pref_override_icon_shape", "");
-        Intrinsics.checkNotNull(string2);
-        return string2;
+        final String iconShape = prefs.getString("pref_override_icon_shape", "");
+        Intrinsics.checkNotNull(iconShape);
+        return iconShape;
     }
 
     public final boolean isTwoRowDockEnabled() {
@@ -473,7 +473,6 @@ public final class LauncherPreferences {
     }
 
     public final int getDrawerScrollIndicator() {
-        final SharedPreferences prefs = this.prefs;
         // The theme default is computed even when the toggle is on. It then serves as the getInt()
         // fallback when nothing is stored.
         final int default1 = ThemeUtils.getDefaultQsbColor(this.context);
@@ -491,9 +490,9 @@ public final class LauncherPreferences {
         final int identifier = this.context.getResources().getIdentifier("config_icon_mask", "string", "android");
         // Fall back to the bundled round shape when the system defines no icon mask
         final int resId = identifier == 0 ? R.string.round_icon_shape_path : identifier;
-        final String string2 = context.getString(resId);
-        Intrinsics.checkNotNullExpressionValue(string2, "context.getString(resId)");
-        return string2;
+        final String iconShape = context.getString(resId);
+        Intrinsics.checkNotNullExpressionValue(iconShape, "context.getString(resId)");
+        return iconShape;
     }
 
     public final boolean isSesameLongpressEnabled() {
