@@ -725,27 +725,27 @@ public final class Utilities {
                 int maxId = 100;
                 int minId = 0;
                 int generatedId;
-                int[] numArray;
+                int[] sortedIds;
                 if(Utilities.ATLEAST_N) {
-                    numArray = ids.stream().mapToInt(Integer::intValue).toArray();
+                    sortedIds = ids.stream().mapToInt(Integer::intValue).toArray();
                 } else {
-                    numArray = new int[ids.size()];
+                    sortedIds = new int[ids.size()];
                     for (int i = 0; i < ids.size(); i++) {
-                        numArray[i] = ids.get(i);
+                        sortedIds[i] = ids.get(i);
                     }
                 }
                 // Sorted, so the walk below skips every id already taken.
-                Arrays.sort(numArray);
+                Arrays.sort(sortedIds);
 
-                // Every tab's id is in numArray, including the -1 of tabs still unassigned, so the
+                // Every tab's id is in sortedIds, including the -1 of tabs still unassigned, so the
                 // draw range shrinks by one per tab. With 3 tabs, nextInt(97) gives 0..96. With
                 // 100 or more tabs the bound is zero or negative and nextInt throws.
-                generatedId = random.nextInt((maxId - numArray.length) - minId) + minId;
-                // Walks numArray in ascending order and adds one for each id not greater than the
+                generatedId = random.nextInt((maxId - sortedIds.length) - minId) + minId;
+                // Walks sortedIds in ascending order and adds one for each id not greater than the
                 // current value. For example, ids [-1, 5] with a draw of 5 gives 6 after -1 and
                 // then 7 after 5.
-                for (Integer i : numArray) {
-                    if (i > generatedId) break;
+                for (int id : sortedIds) {
+                    if (id > generatedId) break;
                     generatedId++;
                 }
 
@@ -967,9 +967,9 @@ public final class Utilities {
     public static void setSearchIconTint(SearchView searchView, int color) {
         // Reads the field by its reflective name. Any failure leaves the icon untinted.
         try {
-            Field mSearchButton = SearchView.class.getDeclaredField("mSearchHintIcon");
-            mSearchButton.setAccessible(true);
-            ((Drawable) mSearchButton.get(searchView)).setTint(color);
+            Field searchHintIcon = SearchView.class.getDeclaredField("mSearchHintIcon");
+            searchHintIcon.setAccessible(true);
+            ((Drawable) searchHintIcon.get(searchView)).setTint(color);
         } catch (Exception ignored) { }
     }
 
@@ -1135,9 +1135,9 @@ public final class Utilities {
             errorDialog.params.cancelable = true;
             errorDialog.setNegativeButton(
                     R.string.home_category_get_plus_play_failed_try_again,
-                    (dialog1, which1) -> openPlayStore(activity, dialog1, which1));
+                    (failedDialog, button) -> openPlayStore(activity, failedDialog, button));
             errorDialog.setPositiveButton(android.R.string.ok,
-                    (dialog1, which1) -> dialog1.dismiss());
+                    (failedDialog, button) -> failedDialog.dismiss());
             errorDialog.create().show();
         }
     }
@@ -1186,24 +1186,24 @@ public final class Utilities {
     }
 
     public static void applyToolbarBackIcon(final Context context,
-                                            ActionBar fragment) {
+                                            ActionBar actionBar) {
         if (ThemeUtils.getThemeMode(context) == ThemeMode.BLACK) {
-            fragment.setBackgroundDrawable(new ColorDrawable(
+            actionBar.setBackgroundDrawable(new ColorDrawable(
                     context.getResources().getColor(R.color.colorPrimaryBlack)));
         }
 
         final int backButtonTextColor = ThemeUtils.getTextColor(context);
         // Expects the color's hex form to have eight digits, meaning an alpha of 0x10 or more.
         // substring(2) drops the alpha pair, so 0xFF212121 gives "212121".
-        fragment.setTitle(Html.fromHtml("<font color='#" +
+        actionBar.setTitle(Html.fromHtml("<font color='#" +
                 Integer.toHexString(backButtonTextColor).substring(2) + "'>"
-                + fragment
+                + actionBar
                 .getTitle().toString() + "</font>"));
 
         final Drawable backIcon =
                 context.getDrawable(R.drawable.abc_ic_ab_back_material);
         backIcon.setColorFilter(backButtonTextColor, PorterDuff.Mode.SRC_ATOP);
-        fragment.setHomeAsUpIndicator(backIcon);
+        actionBar.setHomeAsUpIndicator(backIcon);
     }
 
     /**
