@@ -787,7 +787,7 @@ public final class Utilities {
         final Gson gson =
                 gsonBuilder.create();
         try {
-            tabs = (List<DrawerFolderInfo>) gson.fromJson(
+            tabs = gson.fromJson(
                     json, new TypeToken<List<DrawerFolderInfo>>() {
                     }.getType());
         } catch(Exception e) {
@@ -839,7 +839,7 @@ public final class Utilities {
         final Gson gson =
                 gsonBuilder.create();
         try {
-            folders = (List<DrawerFolderInfo>) gson.fromJson(
+            folders = gson.fromJson(
                     json, new TypeToken<List<DrawerFolderInfo>>() {
                     }.getType());
         } catch(Exception e) {
@@ -1279,9 +1279,7 @@ public final class Utilities {
     }
 
     public static Gson buildGson() {
-        ExclusionStrategy[] strategies =
-                new ExclusionStrategy[1];
-        strategies[0] = new ExclusionStrategy() {
+        ExclusionStrategy strategy = new ExclusionStrategy() {
             @Override
             public boolean shouldSkipClass(Class<?> aClass) {
                 return false;
@@ -1299,7 +1297,7 @@ public final class Utilities {
             }
         };
         return new GsonBuilder()
-                .setExclusionStrategies(strategies)
+                .setExclusionStrategies(strategy)
                 .create();
     }
 }
