@@ -468,7 +468,7 @@ public final class Utilities {
         return Utilities.isPackageEnabled(pm, "ninja.sesame.app.edge");
     }
 
-    public static boolean isPowerSaveMode2(Context context) {
+    public static boolean isPowerSaveMode(Context context) {
         // Always returns false on P and later.
         if (Utilities.ATLEAST_P) {
             return false;
