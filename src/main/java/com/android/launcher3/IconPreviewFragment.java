@@ -61,13 +61,13 @@ public abstract class IconPreviewFragment extends PreferenceFragmentBase
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         context = getContext();
-        final ActionBar fragment = ((SettingsActivity) getActivity())
+        final ActionBar actionBar = ((SettingsActivity) getActivity())
                 .getSupportActionBar();
-        if (fragment != null) {
-            previewElevation = fragment.getElevation();
+        if (actionBar != null) {
+            previewElevation = actionBar.getElevation();
             // While this screen is shown, the action bar's elevation moves onto this
             // fragment's header. onPause and onDetach hand it back.
-            fragment.setElevation(0);
+            actionBar.setElevation(0);
         }
         final Resources res = getResources();
         final TypedValue previewCellHeightScaleVal = new TypedValue();
@@ -116,9 +116,9 @@ public abstract class IconPreviewFragment extends PreferenceFragmentBase
         // Resumes the preference callbacks that onPause stopped.
         sharedPreferences.registerOnSharedPreferenceChangeListener(this);
         // Takes the action bar's elevation again, which onPause handed back.
-        final ActionBar fragment = ((SettingsActivity) getActivity()).getSupportActionBar();
-        if (fragment != null) {
-            fragment.setElevation(0);
+        final ActionBar actionBar = ((SettingsActivity) getActivity()).getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setElevation(0);
         }
         // Rebuilds on resume so that preference changes made while away are reflected.
         refreshPreviewIcons();
@@ -129,20 +129,20 @@ public abstract class IconPreviewFragment extends PreferenceFragmentBase
         super.onPause();
         // Stops preference callbacks while the fragment is not in the foreground.
         sharedPreferences.unregisterOnSharedPreferenceChangeListener(this);
-        final ActionBar fragment = ((SettingsActivity) getActivity())
+        final ActionBar actionBar = ((SettingsActivity) getActivity())
                 .getSupportActionBar();
-        if (fragment != null) {
-            fragment.setElevation(previewElevation);
+        if (actionBar != null) {
+            actionBar.setElevation(previewElevation);
         }
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        final ActionBar fragment = ((SettingsActivity) getActivity())
+        final ActionBar actionBar = ((SettingsActivity) getActivity())
                 .getSupportActionBar();
-        if (fragment != null) {
-            fragment.setElevation(previewElevation);
+        if (actionBar != null) {
+            actionBar.setElevation(previewElevation);
         }
     }
 
@@ -493,11 +493,11 @@ public abstract class IconPreviewFragment extends PreferenceFragmentBase
                         Utilities.getNonLauncherActivities(fragment.getContext());
                 final UserHandle user = Process.myUserHandle();
                 // The list size is read once, because the list is not changed during the loop.
-                for (int i = 0, mSize = apps.size(); i < mSize; i++) {
+                for (int i = 0, size = apps.size(); i < size; i++) {
                     LauncherActivityInfo app = apps.get(i);
-                    ItemInfo item = new AppInfoItem(fragment.context, app, user);
+                    AppInfoItem item = new AppInfoItem(fragment.context, app, user);
                     item.title = app.getLabel();
-                    loaded.add((AppInfoItem) item);
+                    loaded.add(item);
                 }
             }
             return loaded;
