@@ -47,48 +47,46 @@ public class AppDrawerIconographyFragment
      * Every dependent preference takes the label switch's isChecked() value.
      * Always returns false.
      */
-    public boolean updateTextColorPrefs(final SwitchPreference switchPreference, final SeekbarPreference seekbarPreference, final Preference preference, final SwitchPreference switchPreference2, final Preference clicked) {
-        this.colorPreference.setEnabled(switchPreference.isChecked());
-        seekbarPreference.setEnabled(switchPreference.isChecked());
-        preference.setEnabled(switchPreference.isChecked());
-        switchPreference2.setEnabled(switchPreference.isChecked());
-        final ColorPickerPreference colorPreference = this.colorPreference;
+    public boolean updateTextColorPrefs(final SwitchPreference labelSwitch, final SeekbarPreference textScale, final Preference multipleLinesPreference, final SwitchPreference colorToggle, final Preference clicked) {
+        this.colorPreference.setEnabled(labelSwitch.isChecked());
+        textScale.setEnabled(labelSwitch.isChecked());
+        multipleLinesPreference.setEnabled(labelSwitch.isChecked());
+        colorToggle.setEnabled(labelSwitch.isChecked());
         if (colorPreference != null) {
-            colorPreference.setEnabled(switchPreference.isChecked());
+            colorPreference.setEnabled(labelSwitch.isChecked());
         }
         return false;
     }
 
     /**
-     * The label switch and the icon size seekbar follow switchPreference2 alone. Text scale,
+     * The label switch and the icon size seekbar follow customSwitch alone. Text scale,
      * multi-line, the color toggle and the picker need both switches.
      */
-    public boolean updateCustomTextColorPrefs(final SwitchPreference switchPreference, final SwitchPreference switchPreference2, final SeekbarPreference seekbarPreference, final SeekbarPreference seekbarPreference2, final Preference preference, final SwitchPreference switchPreference3, final Preference clicked) {
-        switchPreference.setEnabled(switchPreference2.isChecked());
-        seekbarPreference.setEnabled(switchPreference2.isChecked());
-        this.colorPreference.setEnabled(switchPreference.isChecked() && switchPreference2.isChecked());
-        seekbarPreference2.setEnabled(switchPreference.isChecked() && switchPreference2.isChecked());
-        preference.setEnabled(switchPreference.isChecked() && switchPreference2.isChecked());
-        switchPreference3.setEnabled(switchPreference2.isChecked() && switchPreference.isChecked());
-        final ColorPickerPreference colorPreference = this.colorPreference;
+    public boolean updateCustomTextColorPrefs(final SwitchPreference labelSwitch, final SwitchPreference customSwitch, final SeekbarPreference iconSize, final SeekbarPreference textScale, final Preference multipleLinesPreference, final SwitchPreference colorToggle, final Preference clicked) {
+        labelSwitch.setEnabled(customSwitch.isChecked());
+        iconSize.setEnabled(customSwitch.isChecked());
+        this.colorPreference.setEnabled(labelSwitch.isChecked() && customSwitch.isChecked());
+        textScale.setEnabled(labelSwitch.isChecked() && customSwitch.isChecked());
+        multipleLinesPreference.setEnabled(labelSwitch.isChecked() && customSwitch.isChecked());
+        colorToggle.setEnabled(customSwitch.isChecked() && labelSwitch.isChecked());
         if (colorPreference != null) {
-            colorPreference.setEnabled(switchPreference2.isChecked() && switchPreference.isChecked());
+            colorPreference.setEnabled(customSwitch.isChecked() && labelSwitch.isChecked());
         }
         return false;
     }
 
     @Override
-    public void onCreatePreferences(final Bundle bundle, final String s) {
+    public void onCreatePreferences(final Bundle savedInstanceState, final String rootKey) {
         this.addPreferencesFromResource(R.xml.appdrawer_iconography_fragment);
         // Must be looked up before setTextColor, which dereferences it.
-        this.colorPreference = (ColorPickerPreference)this.findPreference("pref_custom_icon_text_color");
+        this.colorPreference = this.findPreference("pref_custom_icon_text_color");
         this.colorPreference.setOnPreferenceClickListener(this::onColorPickerClick);
         this.setTextColor(iconSettings.getCustomIconTextColor());
-        final PreferenceCategory preferenceCategory = (PreferenceCategory)this.findPreference("drawer_icon");
-        final SwitchPreference preference = (SwitchPreference)this.findPreference("pref_custom_icon_text_color_toggle");
+        final PreferenceCategory preferenceCategory = this.findPreference("drawer_icon");
+        final SwitchPreference colorToggle = this.findPreference("pref_custom_icon_text_color_toggle");
         // Adds or removes the picker as the toggle changes, and returns true either way.
-        preference.setOnPreferenceChangeListener((t, t2) -> {
-            if ((Boolean)t2) {
+        colorToggle.setOnPreferenceChangeListener((preference, newValue) -> {
+            if ((Boolean)newValue) {
                 preferenceCategory.addPreference(this.colorPreference);
                 this.colorPreference.setEnabled(true);
             }
@@ -105,28 +103,27 @@ public class AppDrawerIconographyFragment
         else {
             preferenceCategory.removePreference(this.colorPreference);
         }
-        final SeekbarPreference seekbarPreference = (SeekbarPreference)this.findPreference("pref_custom_icon_size");
+        final SeekbarPreference iconSize = this.findPreference("pref_custom_icon_size");
         // Stored as a percentage, truncated by the cast. A size of 1.0f gives 100, and 0.855f
         // gives 85.
-        seekbarPreference.value = (int)(iconSettings.getCustomIconSize() * 100.0f);
-        final SeekbarPreference seekbarPreference2 = (SeekbarPreference)this.findPreference("pref_custom_icon_text_scale");
-        seekbarPreference2.value = (int)(iconSettings.getCustomIconTextScale() * 100.0f);
+        iconSize.value = (int)(iconSettings.getCustomIconSize() * 100.0f);
+        final SeekbarPreference textScale = this.findPreference("pref_custom_icon_text_scale");
+        textScale.value = (int)(iconSettings.getCustomIconTextScale() * 100.0f);
         final Preference multipleLinesPreference = this.findPreference("pref_enable_icon_multiple_lines");
-        final SwitchPreference switchPreference = (SwitchPreference)this.findPreference("pref_enable_app_drawer_label_label");
-        switchPreference.setOnPreferenceClickListener(t -> this.updateTextColorPrefs(switchPreference, seekbarPreference2, multipleLinesPreference, preference, t));
-        final SwitchPreference switchPreference2 = (SwitchPreference)this.findPreference("pref_enable_custom_icon_text_color");
-        switchPreference2.setOnPreferenceClickListener(t -> this.updateCustomTextColorPrefs(switchPreference, switchPreference2, seekbarPreference, seekbarPreference2, multipleLinesPreference, preference, t));
+        final SwitchPreference labelSwitch = this.findPreference("pref_enable_app_drawer_label_label");
+        labelSwitch.setOnPreferenceClickListener(clicked -> this.updateTextColorPrefs(labelSwitch, textScale, multipleLinesPreference, colorToggle, clicked));
+        final SwitchPreference customSwitch = this.findPreference("pref_enable_custom_icon_text_color");
+        customSwitch.setOnPreferenceClickListener(clicked -> this.updateCustomTextColorPrefs(labelSwitch, customSwitch, iconSize, textScale, multipleLinesPreference, colorToggle, clicked));
         // Same rules as updateCustomTextColorPrefs, applied once so the screen starts in a
         // consistent state before any click.
-        switchPreference.setEnabled(switchPreference2.isChecked());
-        seekbarPreference.setEnabled(switchPreference2.isChecked());
-        this.colorPreference.setEnabled(switchPreference.isChecked() && switchPreference2.isChecked());
-        seekbarPreference2.setEnabled(switchPreference.isChecked() && switchPreference2.isChecked());
-        multipleLinesPreference.setEnabled(switchPreference.isChecked() && switchPreference2.isChecked());
-        preference.setEnabled(switchPreference2.isChecked() && switchPreference.isChecked());
-        final ColorPickerPreference colorPreference = this.colorPreference;
+        labelSwitch.setEnabled(customSwitch.isChecked());
+        iconSize.setEnabled(customSwitch.isChecked());
+        this.colorPreference.setEnabled(labelSwitch.isChecked() && customSwitch.isChecked());
+        textScale.setEnabled(labelSwitch.isChecked() && customSwitch.isChecked());
+        multipleLinesPreference.setEnabled(labelSwitch.isChecked() && customSwitch.isChecked());
+        colorToggle.setEnabled(customSwitch.isChecked() && labelSwitch.isChecked());
         if (colorPreference != null) {
-            colorPreference.setEnabled(switchPreference2.isChecked() && switchPreference.isChecked());
+            colorPreference.setEnabled(customSwitch.isChecked() && labelSwitch.isChecked());
         }
         // Registers this fragment for shared preference changes.
         LauncherPreferences.getPrefs(this.requireContext()).registerOnSharedPreferenceChangeListener(this);
