@@ -39,7 +39,7 @@ public class FolderIconTextFragment extends IconPreviewFragment {
                                             SwitchPreference customFolderIconColorToggle,
                                             SeekbarPreference textScalePref,
                                             Preference multiLineLabelPref,
-                                            Preference fullLabelColorHolder) {
+                                            Preference clicked) {
         colorPickerPref.setEnabled(main.isChecked());
         customFolderIconColorToggle.setEnabled(main.isChecked());
         textScalePref.setEnabled(main.isChecked());
@@ -59,7 +59,7 @@ public class FolderIconTextFragment extends IconPreviewFragment {
                                              SeekbarPreference sizePref,
                                              Preference multiLineLabelPref,
                                              SwitchPreference customFolderIconColorToggle,
-                                             Preference fullLabelColorHolder) {
+                                             Preference clicked) {
         mainPref.setEnabled(dependentPref.isChecked());
         textScalePref.setEnabled(dependentPref.isChecked());
         colorPickerPref.setEnabled(mainPref.isChecked() && dependentPref.isChecked());
@@ -81,7 +81,7 @@ public class FolderIconTextFragment extends IconPreviewFragment {
     };
 
     @Override
-    public void onCreatePreferences(Bundle bundle, String s) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         addPreferencesFromResource(R.xml.folder_iconography_fragment);
 
         // The cast requires the XML entry for this key to be a ColorPickerPreference.
@@ -118,8 +118,7 @@ public class FolderIconTextFragment extends IconPreviewFragment {
         SeekbarPreference sizePref = (SeekbarPreference) findPreference("pref_custom_folder_icon_size");
         // The stored size is a fraction and the seekbar holds percent: 1.25 becomes 125. The cast
         // truncates.
-        int sizeInt = (int) (iconSettings.getCustomFolderIconSize() * 100f);
-        sizePref.value = sizeInt;
+        sizePref.value = (int) (iconSettings.getCustomFolderIconSize() * 100f);
 
         SeekbarPreference textScalePref = (SeekbarPreference) findPreference("pref_custom_folder_icon_text_scale");
         textScalePref.value = (int) (iconSettings.getCustomFolderIconTextScale() * 100);
@@ -167,13 +166,13 @@ public class FolderIconTextFragment extends IconPreviewFragment {
     }
 
     @Override
-    public void onCreate(Bundle outState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The superclass reads the extending class name from the bundle, so a null bundle is
         // replaced and the tag below can still be written.
-        if (outState == null) outState = new Bundle();
+        if (savedInstanceState == null) savedInstanceState = new Bundle();
         // Written before the superclass call so that the superclass reads this subclass's name.
-        outState.putString("bundle_extending_class", FolderIconTextFragment.class.getSimpleName());
-        super.onCreate(outState);
+        savedInstanceState.putString("bundle_extending_class", FolderIconTextFragment.class.getSimpleName());
+        super.onCreate(savedInstanceState);
     }
 
     /**
