@@ -39,7 +39,7 @@ public class DockIconographyFragment extends IconPreviewFragment {
         colorPreference.setOnPreferenceClickListener(this::onTextColorClicked);
         // Shows the stored color on the picker and writes it back to preferences.
         setDockTextColor(iconSettings.getCustomDockIconTextColor());
-        PreferenceCategory dockIconCategory = (PreferenceCategory) findPreference("dock_icon");
+        PreferenceCategory dockIconCategory = findPreference("dock_icon");
         SwitchPreference dockTextColorToggle = findPreference("pref_custom_dock_icon_text_color_toggle");
         // On re-adds the color picker to the category and off removes it. Returning true accepts
         // the new value.
@@ -169,11 +169,10 @@ public class DockIconographyFragment extends IconPreviewFragment {
         String hex = Integer.toHexString(color).toUpperCase();
         colorPreference.setSummary("#" + hex.substring(2));
 
-        ColorPickerPreference preference = colorPreference;
         // The call below runs only when the color actually changes.
-        if (color != preference.color) {
-            preference.color = color;
-            preference.notifyChanged();
+        if (color != colorPreference.color) {
+            colorPreference.color = color;
+            colorPreference.notifyChanged();
         }
 
         // Saved under the same key as the color preference.
