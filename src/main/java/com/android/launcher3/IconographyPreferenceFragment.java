@@ -329,7 +329,7 @@ public class IconographyPreferenceFragment extends PreferenceFragmentBase {
                 -> lhs.title.toString().compareToIgnoreCase(rhs.title.toString()));
 
             BitmapRenderer iconMgr = LauncherAppState.sInstance.getIconPackManager();
-            final Resources liveEdgeRes = context.getResources();
+            final Resources res = context.getResources();
             Drawable icon;
             try {
                 // The default entry uses the system UI icon, or the launcher icon where that
@@ -337,9 +337,9 @@ public class IconographyPreferenceFragment extends PreferenceFragmentBase {
                 icon = context.getPackageManager()
                     .getApplicationIcon("com.android.systemui");
             } catch (PackageManager.NameNotFoundException e) {
-                icon = liveEdgeRes.getDrawable(R.mipmap.ic_launcher);
+                icon = res.getDrawable(R.mipmap.ic_launcher);
             }
-            final String label = liveEdgeRes.getString(R.string.icon_pack_default);
+            final String label = res.getString(R.string.icon_pack_default);
 
             // The default entry is inserted after sorting, so it always stays first. Its empty
             // package name is what updateIconPackSummary treats as the default.
