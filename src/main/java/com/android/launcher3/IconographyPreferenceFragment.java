@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.preference.ListPreference;
@@ -304,12 +305,10 @@ public class IconographyPreferenceFragment extends PreferenceFragmentBase {
                                        Preference overridePath, String[] names, Preference p) {
         final IconShapeAdapter adapter = new IconShapeAdapter(context);
 
-        PermissionDialogs.Builder builder = new PermissionDialogs.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         DialogInterface.OnClickListener listener = (d, i) -> onIconShapeOverrideSelected(paths,
             overridePath, names, d, i);
-        PermissionDialogs.Params params = builder.params;
-        params.mAdapter = adapter;
-        params.mOnClickListener = listener;
+        builder.setAdapter(adapter, listener);
         builder.show();
         return true;
     }
@@ -485,9 +484,9 @@ public class IconographyPreferenceFragment extends PreferenceFragmentBase {
             final Context context = getContext();
             final String message = context.getString(R.string.msg_missing_notification_access,
                 context.getString(R.string.derived_app_name));
-            PermissionDialogs.Builder builder = new PermissionDialogs.Builder(context);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(R.string.title_missing_notification_access);
-            builder.params.mMessage = message;
+            builder.setMessage(message);
             builder.setNegativeButton(android.R.string.cancel, null);
             builder.setPositiveButton(R.string.title_change_settings, this);
             return builder.create();
@@ -514,11 +513,9 @@ public class IconographyPreferenceFragment extends PreferenceFragmentBase {
         final Context context = getContext();
 
         final IconPackAdapter adapter = new IconPackAdapter(context, iconPackManager.iconPacks);
-        PermissionDialogs.Builder builder = new PermissionDialogs.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         DialogInterface.OnClickListener listener = (d, i) -> onIconPackSelected(adapter, d, i);
-        PermissionDialogs.Params params = builder.params;
-        params.mAdapter = adapter;
-        params.mOnClickListener = listener;
+        builder.setAdapter(adapter, listener);
         builder.show();
     }
 

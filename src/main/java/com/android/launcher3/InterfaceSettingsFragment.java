@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.biometric.BiometricManager;
 import androidx.biometric.BiometricPrompt;
 import androidx.core.content.ContextCompat;
@@ -109,10 +110,10 @@ public class InterfaceSettingsFragment extends PreferenceFragmentBase {
         // The new value must be a Boolean. Turning on shows a warning first; turning off goes
         // straight to the prompt.
         if ((boolean) o) {
-            PermissionDialogs.Builder permDialogsBuilder = new PermissionDialogs.Builder(requireContext());
+            AlertDialog.Builder permDialogsBuilder = new AlertDialog.Builder(requireContext());
             // The dialog cannot be dismissed by tapping outside it, so the user must choose a
             // button.
-            permDialogsBuilder.params.cancelable = false;
+            permDialogsBuilder.setCancelable(false);
             permDialogsBuilder.setTitle(R.string.pref_biometrics);
             permDialogsBuilder.setMessage(R.string.pref_biometrics_enable_warning);
             permDialogsBuilder.setNegativeButton(android.R.string.cancel, (dialog, which) -> dialog.cancel());

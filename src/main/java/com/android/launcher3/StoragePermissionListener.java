@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionDeniedResponse;
 import com.karumi.dexter.listener.PermissionGrantedResponse;
@@ -13,7 +15,7 @@ import com.karumi.dexter.listener.single.PermissionListener;
 import projekt.launcher.R;
 
 /**
- * Dexter listener for the storage permission. A grant toggles the preview preference and the dock
+ * Dexter listener for the storage permission. A grant toggles the search logo preference and the dock
  * search bar. A denial may send the user to this app's system settings.
  */
 public class StoragePermissionListener implements PermissionListener {
@@ -35,7 +37,7 @@ public class StoragePermissionListener implements PermissionListener {
         // A permanent denial cannot be asked again in-app, so the dialog only offers the app's
         // system settings page.
         if (response.isPermanentlyDenied()) {
-            PermissionDialogs.Builder builder = new PermissionDialogs.Builder(fragment.requireContext());
+            AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
             builder.setTitle(R.string.permission_storage_required);
             builder.setMessage(R.string.permission_storage_blur_rationale);
             builder.setPositiveButton(android.R.string.ok, (dialog, which) -> {
@@ -61,13 +63,13 @@ public class StoragePermissionListener implements PermissionListener {
 
     @Override
     public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
-        PermissionDialogs.Builder builder = new PermissionDialogs.Builder(fragment.requireContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
         builder.setTitle(R.string.permission_storage_required);
         builder.setMessage(R.string.permission_storage_blur_rationale);
         builder.setPositiveButton(android.R.string.ok, (dialog, which) -> token.continuePermissionRequest());
         builder.setNegativeButton(android.R.string.cancel, (dialog, which) -> token.cancelPermissionRequest());
         // Only the two buttons end the request; a dismissed dialog would leave it open.
-        builder.params.cancelable = false;
+        builder.setCancelable(false);
         builder.show();
     }
 }

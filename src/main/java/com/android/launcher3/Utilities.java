@@ -56,6 +56,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.preference.Preference;
 
@@ -1064,8 +1065,8 @@ public final class Utilities {
         if (enabled) return;
 
         pref.setOnPreferenceClickListener(preference -> {
-            final PermissionDialogs.Builder builder =
-                    new PermissionDialogs.Builder(context);
+            final AlertDialog.Builder builder =
+                    new AlertDialog.Builder(context);
             builder.setTitle(R.string.pro_title);
             builder.setMessage(R.string.pro_title_description);
             builder.setPositiveButton(R.string.play_store,
@@ -1102,11 +1103,11 @@ public final class Utilities {
     }
 
     public static void showGetPlusDialog(final Activity activity) {
-        final PermissionDialogs.Builder builder =
-                new PermissionDialogs.Builder(activity);
+        final AlertDialog.Builder builder =
+                new AlertDialog.Builder(activity);
         builder.setTitle(R.string.home_category_get_plus_dialog_title);
         builder.setMessage(R.string.home_category_get_plus_dialog_summary);
-        builder.params.cancelable = true;
+        builder.setCancelable(true);
         builder.setPositiveButton(R.string.home_category_get_plus_play,
                 (dialog, which) -> purchaseViaPlay(activity, dialog, which));
         builder.setNegativeButton(
@@ -1128,11 +1129,11 @@ public final class Utilities {
             activity.startActivity(
                     new Intent(Intent.ACTION_VIEW, playStoreUri));
         } else {
-            final PermissionDialogs.Builder errorDialog =
-                    new PermissionDialogs.Builder(activity);
+            final AlertDialog.Builder errorDialog =
+                    new AlertDialog.Builder(activity);
             errorDialog.setTitle(R.string.home_category_get_plus_play_failed_title);
             errorDialog.setMessage(R.string.home_category_get_plus_play_failed_summary);
-            errorDialog.params.cancelable = true;
+            errorDialog.setCancelable(true);
             errorDialog.setNegativeButton(
                     R.string.home_category_get_plus_play_failed_try_again,
                     (failedDialog, button) -> openPlayStore(activity, failedDialog, button));
@@ -1148,11 +1149,11 @@ public final class Utilities {
             Toast.makeText(activity, R.string.iap_no_connection, Toast.LENGTH_SHORT).show();
         } else if (App.getAppPreferences()
                 .getInt("purchase_attempts", 0) > 1) {
-            final PermissionDialogs.Builder warningDialog =
-                    new PermissionDialogs.Builder(activity);
+            final AlertDialog.Builder warningDialog =
+                    new AlertDialog.Builder(activity);
             warningDialog.setTitle(R.string.iap_bug_title);
             warningDialog.setMessage(R.string.iap_bug_text);
-            warningDialog.params.cancelable = true;
+            warningDialog.setCancelable(true);
             warningDialog.setPositiveButton(R.string.dialog_continue,
                     (d, w) -> {
                         App.getPurchaseHelper().startPurchase(activity);

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -49,7 +50,6 @@ import com.android.launcher3.LauncherSettingsFragment;
 import com.android.launcher3.LayoutInterfaceFragment;
 import com.android.launcher3.MainSettingsFragment;
 import com.android.launcher3.PagesOverviewFragment;
-import com.android.launcher3.PermissionDialogs;
 import com.android.launcher3.PreferenceFragmentBase;
 import com.android.launcher3.PreferenceUtils;
 import com.android.launcher3.PurchasePreferences;
@@ -149,7 +149,7 @@ public class SettingsActivity extends BaseSettingsActivity implements ColorPicke
             PreferenceUtils.update(editor, StringTable.decode(-46458786821311L));
             editor.putBoolean(StringTable.decode(-46488851592383L), true);
             editor.commit();
-            new PermissionDialogs.Builder(this)
+            new AlertDialog.Builder(this)
                     .setTitle(R.string.pro_purchase_verified)
                     .setMessage(R.string.pro_purchase_verified_message)
                     .setPositiveButton(R.string.ok, (dialog, which) -> {
@@ -169,14 +169,14 @@ public class SettingsActivity extends BaseSettingsActivity implements ColorPicke
         // be cancelled, so only the retry button closes it.
         if (pp.prefs.getBoolean(StringTable.decode(-46609110676671L), false)) {
             pp.setPlusVerificationError(false);
-            PermissionDialogs.Builder builder = new PermissionDialogs.Builder(this)
+            AlertDialog.Builder builder = new AlertDialog.Builder(this)
                     .setTitle(R.string.plus_verification_error_title)
                     .setMessage(R.string.plus_verification_error_message)
                     .setPositiveButton(R.string.retry, (dialog, which) -> {
                         dialog.dismiss();
                         App.getInstance().retryVerification();
                     });
-            builder.params.cancelable = false;
+            builder.setCancelable(false);
             builder.show();
         }
 
@@ -184,13 +184,13 @@ public class SettingsActivity extends BaseSettingsActivity implements ColorPicke
         // cancelled, so only OK closes it.
         if (pp.prefs.getBoolean(StringTable.decode(-46338527737023L), false)) {
             pp.setPlusVerificationFailed(false);
-            PermissionDialogs.Builder builder = new PermissionDialogs.Builder(this)
+            AlertDialog.Builder builder = new AlertDialog.Builder(this)
                     .setTitle(R.string.plus_verification_failed_title)
                     .setMessage(R.string.plus_verification_failed_message)
                     .setPositiveButton(R.string.ok, (dialog, which) -> {
                         dialog.dismiss();
                     });
-            builder.params.cancelable = false;
+            builder.setCancelable(false);
             builder.show();
         }
 
