@@ -33,7 +33,7 @@ public final class LauncherPreferences {
 
     public static final SharedPreferences getPrefs(final Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        // Mode 0 is MODE_PRIVATE. Every instance and the static callers share this one file, so a
+        // Every instance and the static callers share this one file, so a
         // key read here must match the key its writer uses exactly.
         final SharedPreferences sharedPreferences = context.getSharedPreferences("projekt.launcher_preferences", Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026RENCES_KEY, MODE_PRIVATE)");

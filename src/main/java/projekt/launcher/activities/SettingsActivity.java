@@ -234,10 +234,10 @@ public class SettingsActivity extends BaseSettingsActivity implements ColorPicke
             // A long press on the title opens the system app-info page for this package. Returning
             // false leaves the long click unconsumed.
             titleView.setOnLongClickListener((view) -> {
-                Intent launcherPreferences = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                launcherPreferences.addCategory(Intent.CATEGORY_DEFAULT);
-                launcherPreferences.setData(Uri.parse("package:" + getPackageName()));
-                startActivity(launcherPreferences);
+                Intent appInfo = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                appInfo.addCategory(Intent.CATEGORY_DEFAULT);
+                appInfo.setData(Uri.parse("package:" + getPackageName()));
+                startActivity(appInfo);
                 return false;
             });
 
